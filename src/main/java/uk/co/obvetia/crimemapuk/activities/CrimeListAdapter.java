@@ -1,0 +1,63 @@
+package uk.co.obvetia.crimemapuk.activities;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import uk.co.obvetia.crimemapuk.R;
+import uk.co.obvetia.crimemapuk.model.CrimeCount;
+
+/**
+ * Adapter for crime list display
+ */
+public final class CrimeListAdapter extends ArrayAdapter {
+
+    private Context context;
+
+    /**
+     * Standard constructor
+     *
+     * @param ctx     the context
+     * @param text    not used, the adapter always passes 0 on
+     * @param objects the items to display
+     */
+    public CrimeListAdapter(Context ctx, int text, List objects) {
+        // Passes 0 as the resource because getView inflates its own row layout.
+        super(ctx, 0, objects);
+        context = ctx;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View viewToUse = null;
+
+        // Reuses recycled rows. Only new rows are inflated, and they store a view holder in their
+        // tag.
+        if (convertView == null) {
+            viewToUse = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_multicrime_item, null);
+            CrimeItemViewHolder temp = new CrimeItemViewHolder();
+            temp.titleView = (TextView) viewToUse.findViewById(R.id.multi_item_title);
+            temp.countView = (TextView) viewToUse.findViewById(R.id.multi_item_count);
+            temp.pinView = (ImageView) viewToUse.findViewById(R.id.multi_item_pin);
+            viewToUse.setTag(temp);
+        } else {
+            viewToUse = convertView;
+        }
+
+        // Every row reaching this point carries a CrimeItemViewHolder tag, set when it was
+        // inflated above.
+        CrimeItemViewHolder holder = (CrimeItemViewHolder) viewToUse.getTag();
+        CrimeCount crime = (CrimeCount)getItem(position);
+        holder.titleView.setText(crime.title);
+        holder.countView.setText(crime.count);
+        holder.pinView.setImageResource(crime.pinRes);
+
+        return viewToUse;
+    }
+}

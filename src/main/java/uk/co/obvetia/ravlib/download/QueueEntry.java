@@ -1,0 +1,22 @@
+package uk.co.obvetia.ravlib.download;
+
+import uk.co.obvetia.ravlib.core.callbacks.ResponseParser;
+
+public final class QueueEntry {
+
+	final RequestQueue queue;
+	public byte data[];
+	public ResponseParser callback;
+
+	/**
+	 * Holds the bytes and parser for one queued job; queue never changes.
+	 */
+	public QueueEntry(RequestQueue queue, byte data[],
+		ResponseParser responsehandler) {
+		this.queue = queue;
+		this.data = null;
+		callback = null;
+		this.data = data;
+		callback = responsehandler;
+	}
+}

@@ -1,0 +1,42 @@
+package uk.co.obvetia.ravlib.download;
+
+import uk.co.obvetia.ravlib.core.callbacks.EventListener;
+import uk.co.obvetia.ravlib.core.download.callbacks.QueueMarker;
+import uk.co.obvetia.ravlib.core.callbacks.ResponseParser;
+import uk.co.obvetia.ravlib.platform.downloader.PlatformError;
+
+public abstract class QueuedRequest extends Request
+	implements ResponseParser, QueueMarker {
+
+	QueueMarker queue;
+
+	public QueuedRequest(String url, EventListener callback) {
+		super(url, callback);
+		queue = null;
+	}
+
+	/**
+	 * A null error means success and runs finish(); otherwise the error is stored and cancel()
+	 * notifies the callback.
+	 */
+	@Override
+	public final void deliver(ResponseParser responsehandler,
+		PlatformError platformerror) {
+		if (platformerror == null) {
+			finish();
+		} else {
+			result = platformerror;
+			cancel();
+		}
+	}
+
+	/**
+	 * Defers finish() by handing the buffered bytes to the shared RequestQueue; getBytes may
+	 * return null.
+	 */
+	@Override
+	public final void complete() {
+		queue = this;
+		RequestQueue.getInstance().enqueue(getBytes(), this);
+	}
+}

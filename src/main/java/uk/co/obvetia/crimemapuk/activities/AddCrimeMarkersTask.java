@@ -42,8 +42,8 @@ final class AddCrimeMarkersTask implements Runnable {
             for (Crime2 crime : (ArrayList<Crime2>)activity.crimes) {
                 activity.markers.add(activity.map.addMarker(new MarkerOptions()
                         .position(new LatLng(crime.latitude, crime.longitude))
-                        .title(crime.title)
-                        .icon(BitmapDescriptorFactory.fromResource(CrimeTypes.getPinRes(crime.getCategory())))
+                        .title(crime.name)
+                        .icon(BitmapDescriptorFactory.fromResource(CrimeTypes.pinResource(crime.dominantCategory())))
                         .snippet(crime.hashCode() + "")));
             }
 
@@ -53,7 +53,7 @@ final class AddCrimeMarkersTask implements Runnable {
             // unchanged.
             if (activity.crimes.size() > 0) {
                 Crime2 crime = (Crime2)activity.crimes.get(0);
-                String date = crime.getDate();
+                String date = crime.formattedDate();
                 Button temp = (Button)activity.findViewById(R.id.button_month);
                 temp.setText(date);
             }

@@ -35,7 +35,7 @@ final class AddNeighbourhoodMarkerTask implements Runnable {
             // null, the exception is caught and no marker is added.
             activity.markers.add(activity.map.addMarker(new MarkerOptions()
                     .position(new LatLng(activity.selectedNeighbourhood.latitude, activity.selectedNeighbourhood.longitude))
-                    .title(activity.selectedNeighbourhood.getArea())
+                    .title(activity.selectedNeighbourhood.displaySlug())
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_hood))
                     .snippet(activity.selectedNeighbourhood.hashCode() + "")));
         } catch (Exception e) {

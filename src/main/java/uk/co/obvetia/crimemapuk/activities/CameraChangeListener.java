@@ -27,7 +27,8 @@ final class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
 
         Logger.info("CrimeMapActivity", "zoomed to " + position.zoom);
 
-        // Moves made while animating is set do not trigger a reload.
+        // A move made while animating is set does not trigger a reload, and it clears the flag so
+        // that the next move by the user does.
         if (!activity.animating) {
             if (activity.dataManager != null) {
                 activity.dataManager.refresh(activity, position);
@@ -38,6 +39,7 @@ final class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
             }
         } else {
             Logger.info("CrimeMapActivity", "Camera auto moved, do not refresh");
+            activity.animating = false;
         }
 
         // Runs on every camera change, whether or not a refresh happened.

@@ -51,10 +51,10 @@ public final class CrimeInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
 
             // Name and area are rendered as HTML.
             activity.hoodPopupNameView.setText(Html.fromHtml(activity.selectedNeighbourhood.getName()));
-            activity.hoodPopupAreaView.setText(Html.fromHtml(activity.selectedNeighbourhood.getArea()));
+            activity.hoodPopupAreaView.setText(Html.fromHtml(activity.selectedNeighbourhood.displaySlug()));
 
             // Add the neighbourhood popup and return it
-            activity.mapLayout.attachInfoWindow(marker, activity.infoNeighbourhoodView);
+            activity.mapLayout.setInfoWindow(marker, activity.infoNeighbourhoodView);
 
             return activity.infoNeighbourhoodView;
         } else {
@@ -73,16 +73,16 @@ public final class CrimeInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
             // whatever its views last held.
             if (clickedCrime != null) {
 
-                activity.popupNameView.setText(Html.fromHtml(clickedCrime.title));
+                activity.popupNameView.setText(Html.fromHtml(clickedCrime.name));
 
                 // ALL marks a marker that covers several types. It gets a generic label plus the
                 // per-type list below.
-                if (clickedCrime.getCategory() == CrimeCategory.ALL) {
+                if (clickedCrime.dominantCategory() == CrimeCategory.ALL) {
                     activity.popupCrimeView.setText(R.string.multiple_crimes);
                 } else {
-                    CrimeCategory type = clickedCrime.getCategory();
-                    int count = clickedCrime.getCount(type);
-                    int singleText = CrimeTypes.getSingularNameRes(type);
+                    CrimeCategory type = clickedCrime.dominantCategory();
+                    int count = clickedCrime.countFor(type);
+                    int singleText = CrimeTypes.nameResource(type);
                     int multipleText;
 
                     // Plural string per category. Any category not listed falls back to "other
@@ -144,9 +144,9 @@ public final class CrimeInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
                     activity.popupCrimeView.setText(count + " " + ((count == 1) ? RavApplication.getContext().getString(singleText) : RavApplication.getContext().getString(multipleText)));
                 }
 
-                activity.crimePinView.setImageResource(CrimeTypes.getPopupPinRes(clickedCrime.getCategory()));
+                activity.crimePinView.setImageResource(CrimeTypes.iconResource(clickedCrime.dominantCategory()));
 
-                if (clickedCrime.getCategory() == CrimeCategory.ALL) {
+                if (clickedCrime.dominantCategory() == CrimeCategory.ALL) {
                     ArrayList<CrimeCount> items = clickedCrime.getCrimeCounts();
 
                     // Setup the list view
@@ -166,7 +166,7 @@ public final class CrimeInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
             }
 
             // Add the crime popup and return it
-            activity.mapLayout.attachInfoWindow(marker, activity.infoCrimeView);
+            activity.mapLayout.setInfoWindow(marker, activity.infoCrimeView);
 
             return activity.infoCrimeView;
         }

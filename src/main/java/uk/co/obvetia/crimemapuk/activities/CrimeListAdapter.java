@@ -54,9 +54,9 @@ public final class CrimeListAdapter extends ArrayAdapter {
         // inflated above.
         CrimeItemViewHolder holder = (CrimeItemViewHolder) viewToUse.getTag();
         CrimeCount crime = (CrimeCount)getItem(position);
-        holder.titleView.setText(crime.title);
-        holder.countView.setText(crime.count);
-        holder.pinView.setImageResource(crime.pinRes);
+        holder.titleView.setText(crime.nameResId);
+        holder.countView.setText(crime.countText);
+        holder.pinView.setImageResource(crime.iconResId);
 
         return viewToUse;
     }

@@ -71,8 +71,8 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
     GoogleMap map;
     ProgressBar downloadSpinner;
     /**
-     * Set true before each camera animation started in this class. Nothing shown here sets it back
-     * to false.
+     * Set true before each camera animation started in this class. CameraChangeListener sets it
+     * back to false when the animation's camera change arrives.
      */
     boolean animating = false;
 
@@ -246,7 +246,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
 
         if (advertView != null) {
@@ -267,7 +267,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
     }
 
     @Override
-    public void OnMapTouch() {
+    public void onMapTouch() {
         findViewById(R.id.multi_crime_layout).setVisibility(View.GONE);
     }
 
@@ -313,7 +313,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
 
     @Override
     public void clearMarkers() {
-        ((Button) findViewById(R.id.button_month)).setText(dataManager.getMonthLabel());
+        ((Button) findViewById(R.id.button_month)).setText(dataManager.getSelectedMonth());
     }
 
     @Override
@@ -354,7 +354,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
                 newMarkers = new ArrayList();
 
                 // new data from the same set as the onscreen data?
-               if(((Crime2)crimes.get(0)).id.equals(((Crime2) list.get(0)).id)) {
+               if(list.size() > 0 && ((Crime2)crimes.get(0)).date.equals(((Crime2) list.get(0)).date)) {
 
                    // iterate through existing markers
                    Iterator iter = markers.iterator();
@@ -408,7 +408,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
 
                    findViewById(R.id.multi_crime_layout).setVisibility(View.GONE);
                 } else {
-                   // A different set, so every marker is removed and rebuilt.
+                   // A different set or an empty list, so every marker is removed and rebuilt.
                    clearMarkers2();
                }
             }
@@ -475,7 +475,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setMessage(getString(R.string.no_postcode));
-        alertBuilder.setNegativeButton(getString(android.R.string.ok), new NoPostcodeOkListener(this));
+        alertBuilder.setNegativeButton(getString(android.R.string.ok), new NoOpClickListener(this));
         alertBuilder.show();
     }
 
@@ -553,5 +553,15 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
         }
 
         if (dataManager != null) dataManager.setListener(this);
+    }
+
+    /**
+     * Apply the map type stored in the "mappreferences" file
+     *
+     * @param userEvent not used
+     */
+    void updateMapType(boolean userEvent) {
+        SharedPreferences prefs = RavApplication.getContext().getSharedPreferences("mappreferences", MODE_PRIVATE);
+        map.setMapType(prefs.getInt(getString(R.string.key_map_type), GoogleMap.MAP_TYPE_NORMAL));
     }
 }

@@ -46,7 +46,7 @@ public class NeighbourhoodActivity extends RavTrackedActivity implements MarkerC
 
         t = (TextView) findViewById(R.id.hood_area);
         try {
-            t.setText(Html.fromHtml(neighbourhood.getArea()));
+            t.setText(Html.fromHtml(neighbourhood.displaySlug()));
         } catch (Exception e) {
             e.printStackTrace();
             t.setText("");
@@ -67,7 +67,7 @@ public class NeighbourhoodActivity extends RavTrackedActivity implements MarkerC
         t = (TextView) findViewById(R.id.hood_force_name);
         try {
             // The force line uses the area text.
-            t.setText(getString(R.string.responsible_force, Html.fromHtml(neighbourhood.getArea())));
+            t.setText(getString(R.string.responsible_force, Html.fromHtml(neighbourhood.displaySlug())));
         } catch (Exception e) {
             e.printStackTrace();
             t.setText("");

@@ -150,6 +150,7 @@ public class SettingsActivity extends RavTrackedActivity {
     private void populateSettingsList() {
         // Adds one row per settings item to the crime list, in list order.
         LinearLayout centralist = (LinearLayout)findViewById(R.id.settings_crime_list);
+        centralist.removeAllViews();
 
         for (SettingsItem item : (ArrayList<SettingsItem>)settingsItems) {
             RelativeLayout tempLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.view_settings_item, null);
@@ -164,7 +165,7 @@ public class SettingsActivity extends RavTrackedActivity {
             if (item.toggleable) {
                 // A missing key reads as enabled, the same default onCreate seeds and
                 // enableAllCrimeTypes writes.
-                boolean value = prefs.getBoolean(getString(item.keyRes), true);
+                boolean value = prefs.getBoolean(getString(item.keyResId), true);
                 toggle.setChecked(value);
                 toggle.setOnCheckedChangeListener(new SettingsToggleListener(this, item));
             } else {
@@ -217,19 +218,19 @@ public class SettingsActivity extends RavTrackedActivity {
             // Adds every category in enum order, except NONE, ALL and OTHER. OTHER is appended
             // after the loop so it comes last among the toggleable rows.
             if (type != CrimeCategory.NONE && type != CrimeCategory.ALL && type != CrimeCategory.OTHER) {
-                settingsItems.add(new SettingsItem(CrimeTypes.getTitleRes(type), CrimeTypes.getDescriptionRes(type), CrimeTypes.getPinRes(type), CrimeTypes.getPrefKeyRes(type)));
+                settingsItems.add(new SettingsItem(CrimeTypes.settingsTitleResource(type), CrimeTypes.settingsDescResource(type), CrimeTypes.pinResource(type), CrimeTypes.keyResource(type)));
             }
         }
 
         CrimeCategory type = CrimeCategory.OTHER;
-        settingsItems.add(new SettingsItem(CrimeTypes.getTitleRes(type), CrimeTypes.getDescriptionRes(type), CrimeTypes.getPinRes(type), CrimeTypes.getPrefKeyRes(type)));
+        settingsItems.add(new SettingsItem(CrimeTypes.settingsTitleResource(type), CrimeTypes.settingsDescResource(type), CrimeTypes.pinResource(type), CrimeTypes.keyResource(type)));
 
         // The neighbourhood row and the all-crime row pass false instead of a preference key
         // resource. They follow the crime types.
         settingsItems.add(new SettingsItem(R.string.settings_neighbourhood_title, R.string.settings_neighbourhood_desc, R.drawable.pin_hood, false));
 
         type = CrimeCategory.ALL;
-        settingsItems.add(new SettingsItem(CrimeTypes.getTitleRes(type), CrimeTypes.getDescriptionRes(type), CrimeTypes.getPinRes(type), false));
+        settingsItems.add(new SettingsItem(CrimeTypes.settingsTitleResource(type), CrimeTypes.settingsDescResource(type), CrimeTypes.pinResource(type), false));
 
         populateSettingsList();
 

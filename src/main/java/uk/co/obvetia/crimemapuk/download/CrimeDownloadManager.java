@@ -189,8 +189,8 @@ public class CrimeDownloadManager implements EventListener {
 
 					if (nr.getRequestId() == requestCounter) {
 
-						this.neighbourhood.force = force;
-						this.neighbourhood.neighbourhoodId = nbcode;
+						this.neighbourhood.slug = force;
+						this.neighbourhood.id = nbcode;
 
 						final int thisRequestCounter = nr.getRequestId();
 
@@ -216,7 +216,7 @@ public class CrimeDownloadManager implements EventListener {
 															// code
 			{
 
-				this.neighbourhood.parse(json);
+				this.neighbourhood.fromJson(json);
 
 				if (nr.getRequestId() == requestCounter) {
 

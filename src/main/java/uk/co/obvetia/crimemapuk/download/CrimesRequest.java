@@ -117,7 +117,7 @@ class CrimesRequest extends JsonProcessor {
 
 									if (token.equals("name")) {
 										token = jsonReader.nextString();
-										crime.street = token;
+										crime.name = token;
 									} else {
 										jsonReader.skipValue();
 									}
@@ -130,7 +130,7 @@ class CrimesRequest extends JsonProcessor {
 						jsonReader.endObject(); // objectEnd
 					} else if (token.equals("month")) {
 						token = jsonReader.nextString();
-						crime.month = token;
+						crime.date = token;
 					} else {
 						jsonReader.skipValue();
 					}

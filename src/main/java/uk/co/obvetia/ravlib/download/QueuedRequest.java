@@ -1,14 +1,14 @@
 package uk.co.obvetia.ravlib.download;
 
 import uk.co.obvetia.ravlib.core.callbacks.EventListener;
-import uk.co.obvetia.ravlib.core.download.callbacks.QueueMarker;
+import uk.co.obvetia.ravlib.core.callbacks.CallbackMarker;
 import uk.co.obvetia.ravlib.core.callbacks.ResponseParser;
 import uk.co.obvetia.ravlib.platform.downloader.PlatformError;
 
 public abstract class QueuedRequest extends Request
-	implements ResponseParser, QueueMarker {
+	implements ResponseParser, CallbackMarker {
 
-	QueueMarker queue;
+	CallbackMarker queue;
 
 	public QueuedRequest(String url, EventListener callback) {
 		super(url, callback);

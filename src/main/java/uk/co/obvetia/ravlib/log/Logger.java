@@ -1,6 +1,6 @@
 package uk.co.obvetia.ravlib.log;
 
-import uk.co.obvetia.app.AdvertConfig;
+import uk.co.obvetia.config.AdvertConfig;
 import uk.co.obvetia.ravlib.platform.FileLogger;
 
 public final class Logger {

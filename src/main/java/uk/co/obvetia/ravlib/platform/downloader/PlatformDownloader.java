@@ -457,7 +457,7 @@ public final class PlatformDownloader extends BaseRequest {
 				Vector<KeyValuePair> headers = this.getHeaders ();
 
 				if (headers != null && headers.size () > 0) {
-					for (KeyValuePair header : this.getHeaders ()) {
+					for (KeyValuePair header : headers) {
 						con.addRequestProperty (header.getKey (), ( String ) header.getValue ());
 					}
 

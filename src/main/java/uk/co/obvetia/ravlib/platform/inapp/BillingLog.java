@@ -3,7 +3,7 @@ package uk.co.obvetia.ravlib.platform.inapp;
 import java.util.HashSet;
 import java.util.Set;
 
-import uk.co.obvetia.advert.AdvertConfig;
+import uk.co.obvetia.config.AdvertConfig;
 import uk.co.obvetia.ravlib.log.Logger;
 import uk.co.obvetia.ravlib.platform.thirdpartywrappers.Tracker;
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import uk.co.obvetia.advert.AdvertConfig;
+import uk.co.obvetia.config.AdvertConfig;
 
 /**
  * This class receives the Market messages relayed by the BillingReceiver. It

@@ -32,8 +32,8 @@ public class RavImageView extends ImageView implements EventListener {
     public final void onAttach(Request request) {
         // decodeByteArray returns null for bytes that are not a decodable image.
         Bitmap bitmap =
-                BitmapFactory.decodeByteArray(request.getBytes2(), 0,
-                        request.getBytes2().length);
+                BitmapFactory.decodeByteArray(request.getBytes(), 0,
+                        request.getBytes().length);
         if (this.loadingView != null) {
             // 4 is View.INVISIBLE, which hides the loading view but keeps its layout space.
             this.loadingView.setVisibility(4);

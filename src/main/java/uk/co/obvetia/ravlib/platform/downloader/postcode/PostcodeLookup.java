@@ -26,7 +26,7 @@ public final class PostcodeLookup extends Request {
         this.postcode = postcode;
         String pcname = postcode.replaceAll(" ", "");
         String delim = "-SALT-PLACEHOLDER";
-        String extra = Md5Digest.digest((pcname + delim).getBytes());
+        String extra = Md5Digest.md5Hex((pcname + delim).getBytes());
         url = "http://proxy.postcodes.example/services/postcodelookup.php?postcode=" + pcname + "&extra=" + extra;
     }
 
@@ -57,7 +57,7 @@ public final class PostcodeLookup extends Request {
      */
     public final void parseCoordinates() {
         // extract the co-ordinates
-        byte[] bytes = getResponseBytes();
+        byte[] bytes = getBytes();
         String s = new String(bytes);
         String[] a = s.split(",");
         if (a != null) {

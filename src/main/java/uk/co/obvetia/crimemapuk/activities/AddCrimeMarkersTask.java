@@ -20,14 +20,17 @@ import uk.co.obvetia.ravlib.log.Logger;
 final class AddCrimeMarkersTask implements Runnable {
 
     final CrimeMapActivity activity;
+    final ArrayList newCrimes;
 
     /**
      * Constructor
      *
      * @param act the crimeMapActivity I am running for
+     * @param list the crimes that need markers
      */
-    AddCrimeMarkersTask(CrimeMapActivity act) {
+    AddCrimeMarkersTask(CrimeMapActivity act, ArrayList list) {
         activity = act;
+        newCrimes = list;
     }
 
     @Override
@@ -39,7 +42,7 @@ final class AddCrimeMarkersTask implements Runnable {
             Logger.info("CrimeMapActivity", "Add Markers");
             // Each snippet holds the crime's hashCode as a decimal string. CrimeInfoWindowAdapter
             // parses it back to find the clicked crime, so snippets must stay numeric.
-            for (Crime2 crime : (ArrayList<Crime2>)activity.crimes) {
+            for (Crime2 crime : (ArrayList<Crime2>)newCrimes) {
                 activity.markers.add(activity.map.addMarker(new MarkerOptions()
                         .position(new LatLng(crime.latitude, crime.longitude))
                         .title(crime.name)

@@ -342,6 +342,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
 
         if (list != null) {
 
+            ArrayList all = new ArrayList(list);
             ArrayList newMarkers;
             Crime2 newCrime = null;
             LatLng position;
@@ -413,11 +414,11 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
                }
             }
 
-            // After a merge, the list holds only crimes that still need markers. Later id checks
-            // look at its first entry.
-            crimes = list;
+            // After a merge, the list holds only crimes that still need markers; crimes holds them
+            // all, for the info windows and the next id check.
+            crimes = all;
 
-            runOnUiThread(new AddCrimeMarkersTask(this));
+            runOnUiThread(new AddCrimeMarkersTask(this, list));
         }
 
         downloadSpinner.setVisibility(View.INVISIBLE);

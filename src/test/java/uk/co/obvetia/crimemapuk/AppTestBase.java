@@ -93,13 +93,13 @@ public abstract class AppTestBase {
     }
 
     /**
-     * A server on 127.0.0.1 that answers every request with the given status, counting them.
+     * A server on 127.0.0.1 that answers every request with the given status and body, counting
+     * them.
      */
-    protected static HttpServer statusServer(int status, AtomicInteger hits) throws IOException {
+    protected static HttpServer statusServer(int status, byte[] body, AtomicInteger hits) throws IOException {
         HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         httpServer.createContext("/", exchange -> {
             hits.incrementAndGet();
-            byte[] body = "error".getBytes();
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

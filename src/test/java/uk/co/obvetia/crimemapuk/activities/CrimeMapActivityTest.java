@@ -205,7 +205,7 @@ public class CrimeMapActivityTest extends AppTestBase {
 
     @Test
     public void downloadFailureShowsToastAndHidesSpinner() throws Exception {
-        HttpServer failing = statusServer(404, new AtomicInteger());
+        HttpServer failing = statusServer(404, "error".getBytes(), new AtomicInteger());
         proxyTo(failing.getAddress().getPort());
         try {
             CrimeMapActivity activity = Robolectric.buildActivity(CrimeMapActivity.class).setup().get();

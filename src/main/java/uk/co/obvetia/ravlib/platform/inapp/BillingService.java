@@ -91,7 +91,7 @@ public class BillingService extends Service implements ServiceConnection {
 			BillingLogger.logInfo( "BillingService",
 			"binding to Market billing service" );
 			boundOK = bindService(
-			new Intent( "com.android.vending.billing.MarketBillingService.BIND" ),
+			new Intent( "com.android.vending.billing.MarketBillingService.BIND" ).setPackage( "com.android.vending" ),
 					this, Context.BIND_AUTO_CREATE );
 			if (boundOK != true) {
 				BillingLogger.logError( "BillingService",

@@ -1,26 +1,22 @@
 // Stand-in for the old Google Maps API (com.google.android.maps) ItemizedOverlay: nothing is
-// drawn; it keeps the default marker and the items made by populate().
+// drawn.
 package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
-
-import java.util.ArrayList;
 
 /**
  * An overlay of items. Subclasses say how many items there are and make each one.
  */
 public abstract class ItemizedOverlay<Item extends OverlayItem> {
 
-    /** Kept only; nothing is drawn. */
-    private final Drawable defaultMarker;
-    private final ArrayList<Item> items = new ArrayList<Item>();
-
+    /**
+     * @param defaultMarker the marker image; nothing is drawn here
+     */
     public ItemizedOverlay(Drawable defaultMarker) {
-        this.defaultMarker = defaultMarker;
     }
 
     /**
-     * @return the i-th item; called by {@link #populate()}
+     * @return the i-th item
      */
     protected abstract Item createItem(int i);
 
@@ -36,23 +32,5 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> {
      */
     protected boolean onTap(int i) {
         return false;
-    }
-
-    /**
-     * Makes every item again with createItem, for indexes 0 to size() - 1.
-     */
-    protected final void populate() {
-        items.clear();
-        int count = size();
-        for (int i = 0; i < count; i++) {
-            items.add(createItem(i));
-        }
-    }
-
-    /**
-     * @return the i-th item made by the last {@link #populate()}
-     */
-    public final Item getItem(int i) {
-        return items.get(i);
     }
 }

@@ -14,11 +14,6 @@ import android.widget.FrameLayout;
  */
 public class MapView extends FrameLayout {
 
-    private static final String KEY_CENTER_LAT = "com.google.android.maps.MapView.centerLat";
-    private static final String KEY_CENTER_LON = "com.google.android.maps.MapView.centerLon";
-    private static final String KEY_LAT_SPAN = "com.google.android.maps.MapView.latSpan";
-    private static final String KEY_LON_SPAN = "com.google.android.maps.MapView.lonSpan";
-
     private final MapController controller = new MapController();
 
     public MapView(Context context, AttributeSet attrs) {
@@ -34,25 +29,12 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * Keeps the centre and spans in the bundle.
+     * Nothing is kept: the host has no saved map state.
      */
     public void onSaveInstanceState(Bundle outState) {
-        GeoPoint center = controller.getCenter();
-        outState.putInt(KEY_CENTER_LAT, center.getLatitudeE6());
-        outState.putInt(KEY_CENTER_LON, center.getLongitudeE6());
-        outState.putInt(KEY_LAT_SPAN, controller.getLatitudeSpan());
-        outState.putInt(KEY_LON_SPAN, controller.getLongitudeSpan());
     }
 
-    /**
-     * Puts back the centre and spans kept by {@link #onSaveInstanceState(Bundle)}, if present.
-     */
     public void onRestoreInstanceState(Bundle savedState) {
-        if (savedState == null || !savedState.containsKey(KEY_CENTER_LAT)) {
-            return;
-        }
-        controller.zoomToSpan(savedState.getInt(KEY_LAT_SPAN), savedState.getInt(KEY_LON_SPAN));
-        controller.setCenter(new GeoPoint(savedState.getInt(KEY_CENTER_LAT), savedState.getInt(KEY_CENTER_LON)));
     }
 
     /**

@@ -1,4 +1,5 @@
-// Stand-in for the Google Maps Android API v2 UiSettings: keeps the setting; no controls are drawn.
+// Stand-in for the Google Maps Android API v2 UiSettings: no controls are drawn, so a setting
+// changes nothing.
 package com.google.android.gms.maps;
 
 /**
@@ -6,16 +7,9 @@ package com.google.android.gms.maps;
  */
 public final class UiSettings {
 
-    private boolean zoomControlsEnabled = true;
-
     UiSettings() {
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
     }
 }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -133,6 +135,10 @@ public class CrimeMapActivityTest extends AppTestBase {
 
         activity.map.clickMap(new LatLng(53.47, -2.25));
         assertEquals(View.GONE, panel.getVisibility());
+        activity.map.clickMarker(market);
+        long now = SystemClock.uptimeMillis();
+        activity.mapLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(View.GONE, panel.getVisibility());
 
         activity.map.clickMarker(market);
         activity.onBackPressed();
@@ -159,7 +165,11 @@ public class CrimeMapActivityTest extends AppTestBase {
     }
 
     private static void searchPostcode(CrimeMapActivity activity, String postcode) {
-        activity.findViewById(R.id.button_postcode).performClick();
+        if (postcode.length() > 3) {
+            activity.findViewById(R.id.button_postcode).performClick();
+        } else {
+            assertFalse(activity.onSearchRequested());
+        }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(postcode);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

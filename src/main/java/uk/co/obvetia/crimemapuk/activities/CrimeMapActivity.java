@@ -557,7 +557,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
     }
 
     /**
-     * Apply the map type stored in the "mappreferences" file
+     * Apply the map type stored in the "mappreferences" file (the normal type when none is stored)
      *
      * @param userEvent not used
      */

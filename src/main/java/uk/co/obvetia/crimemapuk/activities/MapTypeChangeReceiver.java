@@ -3,13 +3,8 @@ package uk.co.obvetia.crimemapuk.activities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
-import com.google.android.gms.maps.GoogleMap;
-
-import uk.co.obvetia.crimemapuk.R;
 import uk.co.obvetia.ravlib.log.Logger;
-import uk.co.obvetia.ravlib.platform.ui.RavApplication;
 
 /**
  * Receiver to listen for the broadcast
@@ -33,7 +28,6 @@ final class MapTypeChangeReceiver extends BroadcastReceiver {
         Logger.info("CrimeMapActivity", "Map type change intent received");
         // SettingsActivity commits the new type before sending "map_change", so this read sees the
         // new value. MAP_TYPE_NORMAL is used when nothing is stored.
-        SharedPreferences prefs = RavApplication.getContext().getSharedPreferences("mappreferences", Context.MODE_PRIVATE);
-        activity.map.setMapType(prefs.getInt(activity.getString(R.string.key_map_type), GoogleMap.MAP_TYPE_NORMAL));
+        activity.updateMapType(true);
     }
 }

@@ -213,6 +213,8 @@ public final class CrimeDataLoader extends BroadcastReceiver implements ResultsL
     @Override
     public void onReceive(Context context, Intent intent) {
         if (crimes != null && listener != null) {
+            // An empty list clears the markers first, so every place gets the pin of its shown types
+            listener.showMarkers(new ArrayList());
             listener.showMarkers(group(crimes));
         }
     }

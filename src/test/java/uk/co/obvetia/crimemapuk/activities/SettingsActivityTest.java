@@ -51,6 +51,10 @@ public class SettingsActivityTest extends AppTestBase {
         waitFor(() -> map.map.getMarkers().size() == 6);
         assertEquals(null, CrimeMapActivityTest.marker(map, "Deansgate"));
         assertEquals("pin_multi", CrimeMapActivityTest.icon(CrimeMapActivityTest.marker(map, "Market Street")));
+        toggle(settings, 0).setChecked(false);
+        waitFor(() -> "pin_robbery".equals(CrimeMapActivityTest.icon(CrimeMapActivityTest.marker(map, "Market Street"))));
+        toggle(settings, 0).setChecked(true);
+        waitFor(() -> "pin_multi".equals(CrimeMapActivityTest.icon(CrimeMapActivityTest.marker(map, "Market Street"))));
 
         for (int row = 0; row < 14; row++) {
             toggle(settings, row).setChecked(false);

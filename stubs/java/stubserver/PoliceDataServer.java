@@ -47,7 +47,6 @@ public final class PoliceDataServer {
 
     private final Data data;
     private final List<String> months = new ArrayList<>();          // newest first
-    private final Map<String, Integer> streetIds = new HashMap<>();  // street name -> id
     private final Map<String, double[]> postcodes = new HashMap<>(); // normalised postcode -> lat,lng
     private final HttpServer server;
     private final ExecutorService executor;
@@ -60,7 +59,6 @@ public final class PoliceDataServer {
         TreeSet<String> held = new TreeSet<>();
         for (Crime c : data.crimes) {
             held.add(c.month);
-            streetIds.putIfAbsent(c.street, streetIds.size() + 1);
         }
         months.addAll(held.descendingSet());
         data.postcodes.forEach((code, ll) -> postcodes.put(normalise(code), ll));
@@ -171,7 +169,6 @@ public final class PoliceDataServer {
         for (Crime c : data.crimes) {
             if (!c.month.equals(month) || distance(lat, lng, c.lat, c.lng) > ONE_MILE_METRES) continue;
             JsonObject street = new JsonObject();
-            street.addProperty("id", streetIds.get(c.street));
             street.addProperty("name", "On or near " + c.street);
             JsonObject location = new JsonObject();
             location.addProperty("latitude", String.format(Locale.ROOT, "%.6f", c.lat));

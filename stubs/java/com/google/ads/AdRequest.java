@@ -1,5 +1,5 @@
-// Stand-in for the Google AdMob SDK (com.google.ads) AdRequest: an empty request and the reasons
-// a request can fail.
+// Stand-in for the Google AdMob SDK (com.google.ads) AdRequest: an empty request and the one
+// reason for failure that the stand-in reports.
 package com.google.ads;
 
 /**
@@ -9,10 +9,7 @@ public class AdRequest {
 
     /** Why no advert was received. */
     public enum ErrorCode {
-        INVALID_REQUEST,
-        NO_FILL,
-        NETWORK_ERROR,
-        INTERNAL_ERROR
+        NO_FILL
     }
 
     public AdRequest() {

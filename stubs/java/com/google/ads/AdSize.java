@@ -7,16 +7,8 @@ package com.google.ads;
 public final class AdSize {
 
     /** A full-width banner whose height suits the screen. */
-    public static final AdSize SMART_BANNER = new AdSize("SMART_BANNER");
+    public static final AdSize SMART_BANNER = new AdSize();
 
-    private final String name;
-
-    private AdSize(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    private AdSize() {
     }
 }

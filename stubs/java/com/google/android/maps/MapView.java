@@ -5,7 +5,6 @@ package com.google.android.maps;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /**
@@ -35,14 +34,5 @@ public class MapView extends FrameLayout {
     }
 
     public void onRestoreInstanceState(Bundle savedState) {
-    }
-
-    /**
-     * The map takes every touch (a user would drag it), so the whole gesture reaches this view.
-     */
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        super.onTouchEvent(event);
-        return true;
     }
 }

@@ -360,7 +360,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
                    // iterate through existing markers
                    Iterator iter = markers.iterator();
 
-                   // When the first ids match, the data counts as the same set. A marker stays
+                   // When the first dates match, the data counts as the same set. A marker stays
                    // only if a new crime has exactly its position. That crime is then taken out of
                    // the list, so it gets no second marker.
                    while (iter.hasNext()) {
@@ -415,7 +415,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
             }
 
             // After a merge, the list holds only crimes that still need markers; crimes holds them
-            // all, for the info windows and the next id check.
+            // all, for the info windows and the next date check.
             crimes = all;
 
             runOnUiThread(new AddCrimeMarkersTask(this, list));

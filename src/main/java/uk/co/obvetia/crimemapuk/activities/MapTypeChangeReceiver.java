@@ -26,8 +26,8 @@ final class MapTypeChangeReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         Logger.info("CrimeMapActivity", "Map type change intent received");
-        // SettingsActivity commits the new type before sending "map_change", so this read sees the
-        // new value. MAP_TYPE_NORMAL is used when nothing is stored.
+        // SettingsActivity commits the new type before sending "map_change", so the read in
+        // updateMapType sees the new value. MAP_TYPE_NORMAL is used when nothing is stored.
         activity.updateMapType(true);
     }
 }

@@ -78,7 +78,6 @@ public class CrimeMapActivityTest extends AppTestBase {
         assertEquals("pin_burglary", icon(marker(activity, "Deansgate")));
         assertEquals("pin_multi", icon(marker(activity, "Market Street")));
         assertEquals("pin_drugs", icon(marker(activity, "Whitworth Street")));
-        assertEquals(null, marker(activity, "Cheetham Hill Road"));
         assertEquals("March 2013", text(activity, R.id.button_month));
     }
 

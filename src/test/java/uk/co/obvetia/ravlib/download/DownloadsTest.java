@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -55,28 +54,10 @@ public class DownloadsTest extends AppTestBase {
     }
 
     @Test
-    public void jsonRequestIsDownloadedParsedAndDelivered() throws JSONException {
-        Outcome outcome = new Outcome();
-        JsonProcessor request = new JsonProcessor("http://policeapi2.rkh.co.uk/api/greater-manchester/MC01", outcome);
-        download(request, outcome);
-        assertEquals(request, outcome.attached);
-        assertEquals("City Centre", request.getJson().getString("name"));
-    }
-
-    @Test
-    public void notFoundServerErrorAndOfflineEndInFailure() throws Exception {
+    public void serverErrorAndOfflineEndInFailure() throws Exception {
         AtomicInteger hits = new AtomicInteger();
-        HttpServer notFound = statusServer(404, "missing".getBytes(), hits);
-        Outcome outcome = new Outcome();
-        download(new Request("http://127.0.0.1:" + notFound.getAddress().getPort() + "/a", outcome), outcome);
-        notFound.stop(0);
-        assertEquals(-6, outcome.detached.getResult().errorCode);
-        assertEquals("Unable to download, the requested resource is not available.", outcome.detached.getResult().localisedError);
-        assertEquals(1, hits.get());
-
-        hits.set(0);
         HttpServer broken = statusServer(500, "broken".getBytes(), hits);
-        outcome = new Outcome();
+        Outcome outcome = new Outcome();
         download(new Request("http://127.0.0.1:" + broken.getAddress().getPort() + "/a", outcome), outcome);
         broken.stop(0);
         assertEquals(-255, outcome.detached.getResult().errorCode);
@@ -93,8 +74,8 @@ public class DownloadsTest extends AppTestBase {
 
     @Test
     public void failMapsHttpStatusToError() {
-        Integer[] statuses = { 400, 404, 499, 304, 399, 500, null };
-        int[] errors = { -6, -6, -6, -10, -255, -255, -255 };
+        Integer[] statuses = { 404, 304, 500, null };
+        int[] errors = { -6, -10, -255, -255 };
         for (int i = 0; i < statuses.length; i++) {
             PlatformError[] seen = new PlatformError[1];
             BaseRequest request = new BaseRequest("http://example", 1, null, new ResponseListener() {

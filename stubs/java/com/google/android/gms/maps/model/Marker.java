@@ -91,9 +91,4 @@ public final class Marker {
         hideInfoWindow();
         map.removeMarker(this);
     }
-
-    @Override
-    public String toString() {
-        return "Marker{" + position + ", title=" + title + ", snippet=" + snippet + "}";
-    }
 }

@@ -61,7 +61,6 @@ public final class GoogleMap {
 
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
 
     private OnCameraChangeListener cameraChangeListener;
     private InfoWindowAdapter infoWindowAdapter;
@@ -107,8 +106,10 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /**
+     * There is no location layer to draw, so this changes nothing.
+     */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMapType(int type) {

@@ -12,10 +12,7 @@ import com.google.android.gms.maps.GoogleMap;
 public final class Marker {
 
     private final GoogleMap map;
-    private final LatLng position;
-    private final String title;
-    private final String snippet;
-    private final BitmapDescriptor icon;
+    private final MarkerOptions options;
 
     private boolean infoWindowShown;
     private View infoWindowView;
@@ -25,29 +22,26 @@ public final class Marker {
      */
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
-        this.position = options.getPosition();
-        this.title = options.getTitle();
-        this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
+        this.options = options;
     }
 
     public LatLng getPosition() {
-        return position;
+        return options.position;
     }
 
     public String getTitle() {
-        return title;
+        return options.title;
     }
 
     public String getSnippet() {
-        return snippet;
+        return options.snippet;
     }
 
     /**
      * Host's way in (not in the real API): the icon the marker was added with, or null.
      */
     public BitmapDescriptor getIcon() {
-        return icon;
+        return options.icon;
     }
 
     /**

@@ -38,7 +38,7 @@ import uk.co.obvetia.crimemapuk.R;
 
 public class CrimeMapActivityTest extends AppTestBase {
 
-    private CrimeMapActivity startMap(int places) {
+    static CrimeMapActivity startMap(int places) {
         CrimeMapActivity activity = Robolectric.buildActivity(CrimeMapActivity.class).setup().get();
         waitFor(() -> activity.map.getMarkers().size() == places && text(activity, R.id.button_month).length() > 0
                 && activity.downloadSpinner.getVisibility() != View.VISIBLE);

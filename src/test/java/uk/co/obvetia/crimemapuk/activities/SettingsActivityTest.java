@@ -22,12 +22,6 @@ import uk.co.obvetia.crimemapuk.R;
 
 public class SettingsActivityTest extends AppTestBase {
 
-    private static CrimeMapActivity startMap() {
-        CrimeMapActivity map = Robolectric.buildActivity(CrimeMapActivity.class).setup().get();
-        waitFor(() -> map.map.getMarkers().size() == 8 && map.downloadSpinner.getVisibility() != View.VISIBLE);
-        return map;
-    }
-
     private static LinearLayout rows(SettingsActivity settings) {
         return (LinearLayout) settings.findViewById(R.id.settings_crime_list);
     }
@@ -38,7 +32,7 @@ public class SettingsActivityTest extends AppTestBase {
 
     @Test
     public void crimeTypeToggleHidesItsMarkersAndAllOffBringsAllBack() {
-        CrimeMapActivity map = startMap();
+        CrimeMapActivity map = CrimeMapActivityTest.startMap(8);
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity settings = controller.get();
         assertEquals(16, rows(settings).getChildCount());
@@ -68,7 +62,7 @@ public class SettingsActivityTest extends AppTestBase {
 
     @Test
     public void mapTypeButtonChangesMapAndShowsPressed() {
-        CrimeMapActivity map = startMap();
+        CrimeMapActivity map = CrimeMapActivityTest.startMap(8);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         waitFor(() -> settings.findViewById(R.id.map_normal_button).isPressed());
 

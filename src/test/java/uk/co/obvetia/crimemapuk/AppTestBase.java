@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -97,13 +98,19 @@ public abstract class AppTestBase {
      * them.
      */
     protected static HttpServer statusServer(int status, byte[] body, AtomicInteger hits) throws IOException {
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        httpServer.createContext("/", exchange -> {
+        return serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0), exchange -> {
             hits.incrementAndGet();
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+    }
+
+    /**
+     * Starts the server with the handler answering every path.
+     */
+    protected static <S extends HttpServer> S serve(S httpServer, HttpHandler handler) {
+        httpServer.createContext("/", handler);
         httpServer.start();
         return httpServer;
     }

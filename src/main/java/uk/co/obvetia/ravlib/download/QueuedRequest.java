@@ -16,8 +16,8 @@ public abstract class QueuedRequest extends Request
 	}
 
 	/**
-	 * A null error means success and runs finish(); otherwise the error is stored and cancel()
-	 * notifies the callback.
+	 * A null error means success and runs finish(); otherwise the error is stored, cancel()
+	 * notifies the callback and the listener removes the request.
 	 */
 	@Override
 	public final void deliver(ResponseParser responsehandler,
@@ -27,6 +27,7 @@ public abstract class QueuedRequest extends Request
 		} else {
 			result = platformerror;
 			cancel();
+			listener.onRemoved(this);
 		}
 	}
 

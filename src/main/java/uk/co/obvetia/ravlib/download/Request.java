@@ -15,7 +15,7 @@ public class Request {
 	private int method;
 	private boolean cached;
 	public String url;
-	private DetachListener listener;
+	DetachListener listener;
 	private EventListener callback;
 	private ByteArrayOutputStream buffer;
 	private Vector requestHeaders;

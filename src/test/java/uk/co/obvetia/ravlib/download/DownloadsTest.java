@@ -3,19 +3,33 @@ package uk.co.obvetia.ravlib.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +41,7 @@ import uk.co.obvetia.ravlib.core.callbacks.ResponseListener;
 import uk.co.obvetia.ravlib.core.callbacks.ResponseParser;
 import uk.co.obvetia.ravlib.log.Logger;
 import uk.co.obvetia.ravlib.platform.downloader.JsonProcessor;
+import uk.co.obvetia.ravlib.platform.downloader.PlatformDownloader;
 import uk.co.obvetia.ravlib.platform.downloader.PlatformError;
 
 public class DownloadsTest extends AppTestBase {
@@ -53,8 +68,103 @@ public class DownloadsTest extends AppTestBase {
         return outcome;
     }
 
+    /** Records how a downloader ended. */
+    private static final class Ended implements ResponseListener {
+        volatile BaseRequest requested;
+        volatile PlatformError error;
+
+        @Override
+        public void onRequested(BaseRequest item) {
+            requested = item;
+        }
+
+        @Override
+        public void onCompleted(BaseRequest item, PlatformError error) {
+            this.error = error;
+        }
+    }
+
+    /** An https server on 127.0.0.1 whose new self-signed certificate is kept in keyStore. */
+    private static HttpsServer tlsServer(File keyStore, HttpHandler handler) throws Exception {
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "server",
+                "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2")
+                .inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        return serve(httpsServer, handler);
+    }
+
     @Test
-    public void serverErrorAndOfflineEndInFailure() throws Exception {
+    public void httpsNeedsATrustedCertificateAndIsNotRedirectedToHttp() throws Exception {
+        AtomicInteger plainHits = new AtomicInteger();
+        HttpServer plain = statusServer(200, "plain".getBytes(), plainHits);
+        File keyStore = new File(Files.createTempDirectory("tls").toFile(), "server.p12");
+        HttpsServer tls = tlsServer(keyStore, exchange -> {
+            exchange.getResponseHeaders().add("Location", "http://127.0.0.1:" + plain.getAddress().getPort() + "/");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        String url = "https://127.0.0.1:" + tls.getAddress().getPort() + "/";
+        try {
+            Outcome outcome = new Outcome();
+            download(new Request(url, outcome), outcome);
+            assertNull(outcome.attached);
+            assertEquals(-2, outcome.detached.getResult().errorCode);
+
+            System.setProperty("javax.net.ssl.trustStore", keyStore.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            outcome = new Outcome();
+            download(new Request(url, outcome), outcome);
+            assertEquals(-255, outcome.detached.getResult().errorCode);
+            assertEquals(0, plainHits.get());
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            tls.stop(0);
+            plain.stop(0);
+        }
+    }
+
+    @Test
+    public void postWithoutBodyIsSentAndRelativeRedirectIsRead() throws Exception {
+        List<String> methods = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer httpServer = serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0), exchange -> {
+            methods.add(exchange.getRequestMethod());
+            exchange.getResponseHeaders().add("Location", "/moved");
+            exchange.sendResponseHeaders(exchange.getRequestMethod().equals("POST") ? 200 : 308, 5);
+            exchange.getResponseBody().write("moved".getBytes());
+            exchange.close();
+        });
+        String url = "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/a";
+        try {
+            Ended post = new Ended();
+            new PlatformDownloader(url, 2, new ByteArrayOutputStream(), post, false).process();
+            waitFor(() -> post.requested != null || post.error != null);
+            assertEquals(200, post.requested.getStatusCode());
+            assertEquals(Arrays.asList("POST"), methods);
+
+            Ended redirected = new Ended();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            new PlatformDownloader(url, 1, body, redirected, false).process();
+            waitFor(() -> redirected.error != null);
+            assertEquals("moved", body.toString());
+        } finally {
+            httpServer.stop(0);
+        }
+    }
+
+    @Test
+    public void serverErrorUnparsedAnswerAndOfflineEndInFailure() throws Exception {
         AtomicInteger hits = new AtomicInteger();
         HttpServer broken = statusServer(500, "broken".getBytes(), hits);
         Outcome outcome = new Outcome();
@@ -62,6 +172,13 @@ public class DownloadsTest extends AppTestBase {
         broken.stop(0);
         assertEquals(-255, outcome.detached.getResult().errorCode);
         assertEquals(2, hits.get());
+
+        HttpServer notJson = statusServer(200, "not json".getBytes(), hits);
+        outcome = new Outcome();
+        download(new JsonProcessor("http://127.0.0.1:" + notJson.getAddress().getPort() + "/a", outcome), outcome);
+        notJson.stop(0);
+        assertEquals(-4, outcome.detached.getResult().errorCode);
+        assertTrue(DownloadManager.getInstance().activeRequests.isEmpty());
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

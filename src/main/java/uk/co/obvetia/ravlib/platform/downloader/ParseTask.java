@@ -15,7 +15,7 @@ final class ParseTask extends AsyncTask
 	
 	/**
 	 * data[0] is the entry's data wrapped by RequestProcessor. A RuntimeException from parse is
-	 * tracked, and null is returned in its place.
+	 * tracked, and a read error (-4) is returned in its place.
 	 */
 	private PlatformError parseInBackground( byte[]... data )
 	{
@@ -28,6 +28,7 @@ final class ParseTask extends AsyncTask
 		catch (RuntimeException e)
 		{
 			Tracker.logEventStub("RuntimeException!", "doInBackground" + e, "PlatformParseProcessor");
+			result = new PlatformError(1, -4);
 		}
 		
 		return result;

@@ -476,7 +476,7 @@ public final class PlatformDownloader extends BaseRequest {
 				byte abuf[] = null;
 
 				if (method == 2) {
-					abuf = getBody ();
+					abuf = getBody () != null ? getBody () : new byte[0];
 					con.setDoOutput (true);
 					con.setFixedLengthStreamingMode (abuf.length);
 					requestOutputStream = new BufferedOutputStream (con.getOutputStream ());
@@ -486,7 +486,7 @@ public final class PlatformDownloader extends BaseRequest {
 				} else if (method == 4) {
 					con.setRequestMethod ("DELETE");
 				} else if (method == 3) {
-					abuf = getBody ();
+					abuf = getBody () != null ? getBody () : new byte[0];
 					con.setDoOutput (true);
 					con.setRequestMethod ("PUT");
 					requestOutputStream = new BufferedOutputStream (con.getOutputStream ());
@@ -519,7 +519,7 @@ public final class PlatformDownloader extends BaseRequest {
 					}
 				}
 
-				// follow redirects that change the scheme ourselves
+				// follow redirects from http to https ourselves; https is never left for http
 				if ((statusCode == 302 || statusCode == 301 || statusCode == 307 || statusCode == 308) && redirectCount < MAX_REDIRECTS) {
 					String redirectUrl = null;
 					for (int i = 0; i < extraHeaders.size (); i++) {
@@ -536,8 +536,10 @@ public final class PlatformDownloader extends BaseRequest {
 					URI redirectUri = null;
 
 					if (redirectUrl != null) {
+						// a relative location is resolved against the requested URL
+						redirectUrl = new URL (url_connect, redirectUrl).toString ();
 						redirectUri = toUri (redirectUrl);
-						if (redirectUri.getScheme ().compareTo (url_connection.getScheme ()) != 0) {
+						if (redirectUri.getScheme ().compareTo (url_connection.getScheme ()) != 0 && redirectUri.getScheme ().equalsIgnoreCase ("https")) {
 							allowRedirect = true;
 						}
 					}

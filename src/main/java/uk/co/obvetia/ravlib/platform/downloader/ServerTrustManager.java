@@ -19,7 +19,8 @@ import org.apache.http.conn.ssl.StrictHostnameVerifier;
 
 import uk.co.obvetia.ravlib.log.Logger;
 
-// uses the default trust managers first, then falls back to the configured hostname verifier
+// the default trust managers must verify the chain; a chain they refuse is logged and refused,
+// whatever the configured hostname verifier says
 final class ServerTrustManager implements X509TrustManager {
 
 	// reference to owner
@@ -106,7 +107,7 @@ final class ServerTrustManager implements X509TrustManager {
 				}
 			}
 
-			if (matchedCert == false) {
+			if (matchedCert == false || verified == false) {
 				String msg = "Checking cert for <" + owner.url + "> but no matching cert " + arg0;
 				Logger.warn("RavPlatformDownloader", msg);
 				throw new CertificateException(msg);

@@ -166,7 +166,7 @@ public final class Crime2
 	@Override 
 	public final boolean equals(Object o)
 	{
-		return (o instanceof Crime2) && (o.hashCode() == hashCode());
+		return (o instanceof Crime2) && ((Crime2) o).latitude == latitude && ((Crime2) o).longitude == longitude && ((Crime2) o).name.equals(name);
 	}
 
 	/*

@@ -153,6 +153,8 @@ public class CrimeMapActivityTest extends AppTestBase {
     @Test
     public void monthPickerLoadsChosenMonth() {
         CrimeMapActivity activity = startMap(8);
+        activity.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(53.48, -2.24)));
+        waitFor(() -> activity.downloadSpinner.getVisibility() != View.VISIBLE);
         activity.findViewById(R.id.button_month).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("February 2013", dialog.getListView().getAdapter().getItem(1));

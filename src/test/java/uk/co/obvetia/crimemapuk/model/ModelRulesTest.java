@@ -31,7 +31,7 @@ public class ModelRulesTest {
     }
 
     @Test
-    public void crimeGroupDominantCategoryAndCountRows() {
+    public void crimeGroupDominantCategoryCountRowsAndEquality() {
         assertEquals(CrimeCategory.NONE, place().dominantCategory());
         assertEquals(CrimeCategory.NONE, place(CrimeCategory.NONE, null).dominantCategory());
         assertEquals(CrimeCategory.BURGLARY, place(CrimeCategory.BURGLARY, CrimeCategory.BURGLARY).dominantCategory());
@@ -48,6 +48,12 @@ public class ModelRulesTest {
         assertEquals(R.drawable.drugs_00, ((CrimeCount) rows.get(1)).iconResId);
         assertEquals(R.string.other_crime, ((CrimeCount) rows.get(2)).nameResId);
         assertEquals("March 2013", mixed.formattedDate());
+
+        Crime2 nearby = place();
+        nearby.latitude = 0.0001;
+        nearby.longitude = -0.0001;
+        assertFalse(place().equals(nearby));
+        assertTrue(place().equals(place()));
     }
 
     @Test

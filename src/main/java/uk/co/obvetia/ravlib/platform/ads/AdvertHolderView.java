@@ -67,7 +67,7 @@ public class AdvertHolderView extends FrameLayout implements View.OnClickListene
         intent.setData(Uri.parse(uri));
 
         if (bShow) {
-            this.imageResource = R.drawable.advert_offline;
+            this.imageResource = imageResource;
             setVisibility(View.VISIBLE);
             this.intent = intent;
             showFallbackImage();

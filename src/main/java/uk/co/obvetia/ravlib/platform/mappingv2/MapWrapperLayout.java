@@ -75,6 +75,7 @@ public class MapWrapperLayout extends RelativeLayout
 			// is (-200,-380). A touch at (310,420) becomes (110,40).
 			copyEv.offsetLocation(-point.x + (infoWindowView.getWidth()/2), -point.y + infoWindowView.getHeight() + infoWindowOffset);
 			retVal = infoWindowView.dispatchTouchEvent(copyEv);
+			copyEv.recycle();
 		}
 		
 		// This short-circuits, so if the info window consumes the touch, the map never sees it.

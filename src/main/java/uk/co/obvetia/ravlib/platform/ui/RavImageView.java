@@ -19,6 +19,10 @@ public class RavImageView extends ImageView implements EventListener {
 
     public RavImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        // The image that the layout gives (src) is the placeholder.
+        if (attributeSet != null) {
+            this.placeholderResId = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
+        }
     }
 
     private void showPlaceholder() {

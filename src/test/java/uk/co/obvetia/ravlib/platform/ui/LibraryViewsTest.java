@@ -68,15 +68,16 @@ public class LibraryViewsTest extends AppTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void imageViewShowsDownloadedBitmapOrKeepsImage() throws Exception {
+    public void imageViewShowsDownloadedBitmapOrPlaceholder() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         RavImageView view = new RavImageView(context, null);
         download(view, png.toByteArray());
         assertEquals(3, view.getDrawable().getIntrinsicWidth());
 
-        RavImageView broken = new RavImageView(context, null);
-        broken.setImageResource(R.drawable.advert_offline);
+        RavImageView broken = new RavImageView(context,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/advert_offline").build());
+        broken.setImageResource(R.drawable.pin_hood);
         download(broken, "not an image".getBytes());
         assertEquals(R.drawable.advert_offline, shownResource(broken));
     }

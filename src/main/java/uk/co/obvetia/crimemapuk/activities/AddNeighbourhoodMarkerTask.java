@@ -27,8 +27,8 @@ final class AddNeighbourhoodMarkerTask implements Runnable {
     @Override
     public final void run() {
         try {
-            // clearMarkers2 runs first, and then only the neighbourhood marker is added.
-            activity.clearMarkers2();
+            // clearMarkers runs first, and then only the neighbourhood marker is added.
+            activity.clearMarkers();
             activity.downloadSpinner.setVisibility(View.INVISIBLE);
             // The snippet is the neighbourhood's hashCode, which CrimeInfoWindowAdapter compares
             // against to tell this marker apart from crime markers. If selectedNeighbourhood is

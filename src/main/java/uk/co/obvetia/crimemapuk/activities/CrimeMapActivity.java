@@ -312,7 +312,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
     }
 
     @Override
-    public void clearMarkers() {
+    public void showSelectedMonth() {
         ((Button) findViewById(R.id.button_month)).setText(dataManager.getSelectedMonth());
     }
 
@@ -410,7 +410,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
                    findViewById(R.id.multi_crime_layout).setVisibility(View.GONE);
                 } else {
                    // A different set or an empty list, so every marker is removed and rebuilt.
-                   clearMarkers2();
+                   clearMarkers();
                }
             }
 
@@ -513,7 +513,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
         }
     }
 
-    public void clearMarkers2() {
+    public void clearMarkers() {
 
         if (selectedMarker != null) {
             selectedMarker.hideInfoWindow();

@@ -233,7 +233,7 @@ public final class CrimeDataLoader extends BroadcastReceiver implements ResultsL
     @Override
     public void onCategoriesLoaded(String[] categories) {
         months = categories;
-        if (listener != null) listener.clearMarkers();
+        if (listener != null) listener.showSelectedMonth();
     }
 
     @Override

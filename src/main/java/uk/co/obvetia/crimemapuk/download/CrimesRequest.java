@@ -17,7 +17,7 @@ import uk.co.obvetia.ravlib.platform.thirdpartywrappers.Tracker;
 
 class CrimesRequest extends JsonProcessor {
 
-	private static final String TAG2 = CrimesRequest.class.getName();
+	private static final String TAG = CrimesRequest.class.getName();
 
 	private CrimeList crimes;
 
@@ -88,7 +88,7 @@ class CrimesRequest extends JsonProcessor {
 							} else {
 								category = CrimeCategory.OTHER;
 
-								Tracker.logEvent2("NewCategory", "Category",
+								Tracker.logEvent("NewCategory", "Category",
 										token, null, null, false);
 							}
 						}

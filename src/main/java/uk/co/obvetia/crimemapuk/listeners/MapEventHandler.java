@@ -12,7 +12,7 @@ public interface MapEventHandler {
 
 	void showDetails(Neighbourhood data);
 
-	void clearMarkers();
+	void showSelectedMonth();
 
 	/**
 	 * markers is a raw ArrayList, so element types are not checked here.

@@ -23,7 +23,7 @@ public class RavTrackedActivity extends Activity
 
         // The session is started before the app is marked active. Failures inside are caught
         // there.
-        Tracker.startSession2(this);
+        Tracker.startSession(this);
 
         RavApplication.notifyActive();
 

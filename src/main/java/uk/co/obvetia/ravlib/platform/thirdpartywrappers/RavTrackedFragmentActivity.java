@@ -18,8 +18,8 @@ public class RavTrackedFragmentActivity extends FragmentActivity
     {
         super.onStart();
 
-        // The session is started on every onStart. Failures are caught inside startSession2.
-        Tracker.startSession2(this);
+        // The session is started on every onStart. Failures are caught inside startSession.
+        Tracker.startSession(this);
 
         RavApplication.notifyActive();
 

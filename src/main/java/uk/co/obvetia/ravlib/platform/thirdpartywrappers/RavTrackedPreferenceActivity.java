@@ -21,8 +21,8 @@ public class RavTrackedPreferenceActivity extends PreferenceActivity
         super.onStart();
 
         // The session is started before notifyActive. Exceptions and Errors are caught inside
-        // startSession2.
-        Tracker.startSession2(this);
+        // startSession.
+        Tracker.startSession(this);
 
         RavApplication.notifyActive();
 

@@ -101,7 +101,7 @@ public final class Tracker
      * 
      * @param context
      */
-    public static void startSession2(Context context)
+    public static void startSession(Context context)
     {
         // Failures are reported through logKeyValue instead of propagating, so onStart in the
         // tracked activities always completes.
@@ -136,7 +136,7 @@ public final class Tracker
      * @param value2
      * @param doBackup
      */
-    public static void logEvent2(String event, String key1, String value1, String key2, String value2, boolean doBackup)
+    public static void logEvent(String event, String key1, String value1, String key2, String value2, boolean doBackup)
     {
         try
         {

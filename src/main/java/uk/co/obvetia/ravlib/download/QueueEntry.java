@@ -12,11 +12,9 @@ public final class QueueEntry {
 	 * Holds the bytes and parser for one queued job; queue never changes.
 	 */
 	public QueueEntry(RequestQueue queue, byte data[],
-		ResponseParser responsehandler) {
+		ResponseParser callback) {
 		this.queue = queue;
-		this.data = null;
-		callback = null;
 		this.data = data;
-		callback = responsehandler;
+		this.callback = callback;
 	}
 }

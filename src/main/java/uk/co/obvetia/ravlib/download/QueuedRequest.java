@@ -20,12 +20,12 @@ public abstract class QueuedRequest extends Request
 	 * notifies the callback and the listener removes the request.
 	 */
 	@Override
-	public final void deliver(ResponseParser responsehandler,
-		PlatformError platformerror) {
-		if (platformerror == null) {
+	public final void deliver(ResponseParser parser,
+		PlatformError error) {
+		if (error == null) {
 			finish();
 		} else {
-			result = platformerror;
+			result = error;
 			cancel();
 			listener.onRemoved(this);
 		}

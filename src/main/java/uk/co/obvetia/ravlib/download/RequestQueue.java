@@ -46,10 +46,10 @@ public final class RequestQueue implements ResultHandler {
 		synchronized (this) {
 			running.removeElement(request);
 			if (pending.size() > 0 && isIdle()) {
-				QueueEntry r =
+				QueueEntry next =
 					(QueueEntry)pending.elementAt(0);
-				pending.removeElement(r);
-				dispatch(r);
+				pending.removeElement(next);
+				dispatch(next);
 			}
 		}
 	}
@@ -57,10 +57,10 @@ public final class RequestQueue implements ResultHandler {
 	/**
 	 * Dispatches at once when idle, otherwise queues in FIFO order.
 	 */
-	public final void enqueue(byte abyte0[], ResponseParser callback) {
+	public final void enqueue(byte data[], ResponseParser callback) {
 
 		synchronized (this) {
-			QueueEntry request = new QueueEntry(this, abyte0,
+			QueueEntry request = new QueueEntry(this, data,
 				callback);
 			if (isIdle()) {
 				dispatch(request);

@@ -16,8 +16,8 @@ public abstract class RequestTask {
 	/**
 	 * current must be set first; its callback is told before the listener handles the entry.
 	 */
-	public final void deliver(PlatformError platformerror) {
-		current.callback.deliver(current.callback, platformerror);
+	public final void deliver(PlatformError error) {
+		current.callback.deliver(current.callback, error);
 		listener.handle(current);
 	}
 }

@@ -8,5 +8,5 @@ public interface ResponseParser
 	 * Returns null when the data was read, as JsonProcessor does.
 	 */
 	PlatformError parse(byte[] data);
-	void deliver(ResponseParser requestsListner, PlatformError error);
+	void deliver(ResponseParser parser, PlatformError error);
 }

@@ -61,6 +61,7 @@ import org.apache.http.params.CoreConnectionPNames;
 import uk.co.obvetia.ravlib.net.KeyValuePair;
 import uk.co.obvetia.ravlib.log.Logger;
 import uk.co.obvetia.ravlib.download.BaseRequest;
+import uk.co.obvetia.ravlib.core.callbacks.ResponseListener;
 import uk.co.obvetia.ravlib.platform.thirdpartywrappers.Tracker;
 import uk.co.obvetia.ravlib.platform.ui.AppContext;
 import uk.co.obvetia.ravlib.platform.common.ItemList;
@@ -128,12 +129,12 @@ public final class PlatformDownloader extends BaseRequest {
 	}
 
 	public PlatformDownloader (
-			final java.lang.String loc,
-			final int method_in,
-			final java.io.OutputStream sink,
-			final uk.co.obvetia.ravlib.core.callbacks.ResponseListener notify,
-			final boolean ka) {
-		super (loc, method_in, sink, notify, ka);
+			final String url,
+			final int method,
+			final OutputStream output,
+			final ResponseListener listener,
+			final boolean keepAlive) {
+		super (url, method, output, listener, keepAlive);
 		System.setProperty ("http.strictPostRedirect", "true");
 		if (Integer.parseInt (Build.VERSION.SDK) < 8) {
 			System.setProperty ("http.keepAlive", "false");
@@ -266,7 +267,7 @@ public final class PlatformDownloader extends BaseRequest {
 
 	@SuppressWarnings("deprecation")
 	private int doLegacyRequest () {
-		URI url_connection = null;
+		URI requestUri = null;
 		int returnValue = 0;
 
 		if (!isNetworkAvailable ()) {
@@ -287,13 +288,13 @@ public final class PlatformDownloader extends BaseRequest {
 
 			// Encode the URL so the HTTP library gets a clean URI.
 
-			url_connection = toUri (url);
+			requestUri = toUri (url);
 
-			if (url_connection == null) {
+			if (requestUri == null) {
 				result = new PlatformError (1, -3);
 				returnValue = result.errorCode;
 			} else {
-				Logger.info ("RavPlatformDownloader", "encoded URI = " + url_connection.toString ());
+				Logger.info ("RavPlatformDownloader", "encoded URI = " + requestUri.toString ());
 
 				HttpRequestBase connection = null;
 
@@ -307,16 +308,16 @@ public final class PlatformDownloader extends BaseRequest {
 
 				if (1 == method) {
 					connection =
-							new HttpGet (url_connection);
+							new HttpGet (requestUri);
 				} else if (4 == method) {
 					connection =
-							new HttpDelete (url_connection);
+							new HttpDelete (requestUri);
 				} else if (2 == method) {
 					connection =
-							new HttpPost (url_connection);
+							new HttpPost (requestUri);
 				} else if (3 == method) {
 					connection =
-							new HttpPut (url_connection);
+							new HttpPut (requestUri);
 				}
 
 				{ // add headers for our connection
@@ -422,23 +423,23 @@ public final class PlatformDownloader extends BaseRequest {
 			throws IOException, KeyManagementException, NoSuchAlgorithmException {
 		InputStream responseInputStream = null;
 		OutputStream requestOutputStream = null;
-		URI url_connection = null;
+		URI requestUri = null;
 		int returnValue = 0;
 
 		Logger.info ("RavPlatformDownloader", "url string = " + url);
 
 		// Encode the URL so the connection gets a clean URI.
-		url_connection = toUri (url);
+		requestUri = toUri (url);
 
-		if (url_connection != null) {
-			Logger.info ("RavPlatformDownloader", "encoded URI = " + url_connection.toString ());
+		if (requestUri != null) {
+			Logger.info ("RavPlatformDownloader", "encoded URI = " + requestUri.toString ());
 			HttpURLConnection con = null;
 			// create a new URL to open
-			URL url_connect = new URL (url_connection.toString ());
+			URL requestUrl = new URL (requestUri.toString ());
 
 			try {
 
-				con = (HttpURLConnection) url_connect.openConnection ();
+				con = (HttpURLConnection) requestUrl.openConnection ();
 				int timeout = getTimeout ();
 
 				con.setConnectTimeout (timeout);
@@ -464,7 +465,7 @@ public final class PlatformDownloader extends BaseRequest {
 				}
 
 				// https connections are checked by our own trust manager
-				if (url_connection.getScheme ().equalsIgnoreCase ("https")) {
+				if (requestUri.getScheme ().equalsIgnoreCase ("https")) {
 					HttpsURLConnection scon = (HttpsURLConnection) con;
 					SSLContext context = SSLContext.getInstance ("TLS");
 
@@ -473,24 +474,24 @@ public final class PlatformDownloader extends BaseRequest {
 				}
 
 				// do something for post/put
-				byte abuf[] = null;
+				byte requestBody[] = null;
 
 				if (method == 2) {
-					abuf = getBody () != null ? getBody () : new byte[0];
+					requestBody = getBody () != null ? getBody () : new byte[0];
 					con.setDoOutput (true);
-					con.setFixedLengthStreamingMode (abuf.length);
+					con.setFixedLengthStreamingMode (requestBody.length);
 					requestOutputStream = new BufferedOutputStream (con.getOutputStream ());
-					requestOutputStream.write (abuf);
+					requestOutputStream.write (requestBody);
 					requestOutputStream.flush ();
 					requestOutputStream.close ();
 				} else if (method == 4) {
 					con.setRequestMethod ("DELETE");
 				} else if (method == 3) {
-					abuf = getBody () != null ? getBody () : new byte[0];
+					requestBody = getBody () != null ? getBody () : new byte[0];
 					con.setDoOutput (true);
 					con.setRequestMethod ("PUT");
 					requestOutputStream = new BufferedOutputStream (con.getOutputStream ());
-					requestOutputStream.write (abuf);
+					requestOutputStream.write (requestBody);
 					requestOutputStream.flush ();
 					requestOutputStream.close ();
 				}
@@ -499,21 +500,21 @@ public final class PlatformDownloader extends BaseRequest {
 
 				statusCode = con.getResponseCode ();
 
-				Map<String, List<String>> headerfields = con.getHeaderFields ();
+				Map<String, List<String>> headerFields = con.getHeaderFields ();
 
 				// combine the values of each header into a single KVP.
-				Set<String> keys = headerfields.keySet ();
+				Set<String> keys = headerFields.keySet ();
 				Iterator<String> itrkeys = keys.iterator ();
 				while (itrkeys.hasNext ()) {
-					String value = itrkeys.next ();
-					List<String> Hvalue = headerfields.get (value);
-					if (Hvalue.size () > 0) {
-						if (value !=null) {
+					String name = itrkeys.next ();
+					List<String> values = headerFields.get (name);
+					if (values.size () > 0) {
+						if (name !=null) {
 
 							ItemList itemlist = new ItemList ();
-							itemlist.addAll (Hvalue);
+							itemlist.addAll (values);
 
-							KeyValuePair kvp = new KeyValuePair (value, itemlist);
+							KeyValuePair kvp = new KeyValuePair (name, itemlist);
 							extraHeaders.add (kvp);
 						}
 					}
@@ -523,10 +524,10 @@ public final class PlatformDownloader extends BaseRequest {
 				if ((statusCode == 302 || statusCode == 301 || statusCode == 307 || statusCode == 308) && redirectCount < MAX_REDIRECTS) {
 					String redirectUrl = null;
 					for (int i = 0; i < extraHeaders.size (); i++) {
-						KeyValuePair kwordpair = (KeyValuePair) extraHeaders.elementAt (i);
-						String extraItemName = kwordpair.getKey ();
+						KeyValuePair header = (KeyValuePair) extraHeaders.elementAt (i);
+						String extraItemName = header.getKey ();
 						if (extraItemName.equalsIgnoreCase ("Location")) {
-							List<String> items = ( List<String> ) kwordpair.getValue ();
+							List<String> items = ( List<String> ) header.getValue ();
 							redirectUrl = items.get (0);
 							break;
 						}
@@ -537,9 +538,9 @@ public final class PlatformDownloader extends BaseRequest {
 
 					if (redirectUrl != null) {
 						// a relative location is resolved against the requested URL
-						redirectUrl = new URL (url_connect, redirectUrl).toString ();
+						redirectUrl = new URL (requestUrl, redirectUrl).toString ();
 						redirectUri = toUri (redirectUrl);
-						if (redirectUri.getScheme ().compareTo (url_connection.getScheme ()) != 0 && redirectUri.getScheme ().equalsIgnoreCase ("https")) {
+						if (redirectUri.getScheme ().compareTo (requestUri.getScheme ()) != 0 && redirectUri.getScheme ().equalsIgnoreCase ("https")) {
 							allowRedirect = true;
 						}
 					}
@@ -547,7 +548,7 @@ public final class PlatformDownloader extends BaseRequest {
 						url = redirectUrl;
 						redirectCount++;
 						resetState ();
-						Logger.info ("RavPlatformDownloader", "Self-reirecting from " + url_connection.toString () + " to " + url);
+						Logger.info ("RavPlatformDownloader", "Self-redirecting from " + requestUri.toString () + " to " + url);
 						returnValue = doConnectionRequest ();
 						if (con != null) {
 							con.disconnect ();

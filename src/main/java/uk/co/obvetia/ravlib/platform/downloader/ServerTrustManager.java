@@ -31,9 +31,9 @@ final class ServerTrustManager implements X509TrustManager {
 		this.owner = owner;
 	}
 
-	public final void checkClientTrusted(X509Certificate[] arg0, String arg1) { }
+	public final void checkClientTrusted(X509Certificate[] chain, String authType) { }
 
-	public final void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+	public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		boolean matchedCert = true;
 		boolean verified = false;
 		String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
@@ -43,7 +43,7 @@ final class ServerTrustManager implements X509TrustManager {
 			for (TrustManager tm : tmf.getTrustManagers()) {
 				try {
 					if (tm instanceof X509TrustManager) {
-						((X509TrustManager) tm).checkServerTrusted(arg0, arg1);
+						((X509TrustManager) tm).checkServerTrusted(chain, authType);
 						verified = true;
 					} else {
 						verified = false;
@@ -61,14 +61,14 @@ final class ServerTrustManager implements X509TrustManager {
 		Logger.verbose("RavPlatformDownloader", "  default TrustManager verified " + verified);
 		if (!verified) {
 			Logger.verbose("RavPlatformDownloader", "checkServerTrusted for URL: " + owner.url);
-			for (int i = 0; i < arg0.length; i++) {
+			for (int i = 0; i < chain.length; i++) {
 				Logger.verbose("RavPlatformDownloader", "Server certificate information:");
-				Logger.verbose("RavPlatformDownloader", "  Serial number:    " + arg0[i].getSerialNumber());
-				Logger.verbose("RavPlatformDownloader", "  Subject DN:       " + arg0[i].getSubjectDN());
-				Logger.verbose("RavPlatformDownloader", "  Subject AN:       " + arg0[i].getSubjectAlternativeNames());
-				Logger.verbose("RavPlatformDownloader", "  Subject UniqueId: " + arg0[i].getSubjectUniqueID());
-				Logger.verbose("RavPlatformDownloader", "  Issuer DN:        " + arg0[i].getIssuerDN());
-				Logger.verbose("RavPlatformDownloader", "  Issuer AN:        " + arg0[i].getIssuerAlternativeNames());
+				Logger.verbose("RavPlatformDownloader", "  Serial number:    " + chain[i].getSerialNumber());
+				Logger.verbose("RavPlatformDownloader", "  Subject DN:       " + chain[i].getSubjectDN());
+				Logger.verbose("RavPlatformDownloader", "  Subject AN:       " + chain[i].getSubjectAlternativeNames());
+				Logger.verbose("RavPlatformDownloader", "  Subject UniqueId: " + chain[i].getSubjectUniqueID());
+				Logger.verbose("RavPlatformDownloader", "  Issuer DN:        " + chain[i].getIssuerDN());
+				Logger.verbose("RavPlatformDownloader", "  Issuer AN:        " + chain[i].getIssuerAlternativeNames());
 				Logger.verbose("RavPlatformDownloader", "");
 			}
 
@@ -95,10 +95,10 @@ final class ServerTrustManager implements X509TrustManager {
 			else {
 				String hostname = uri.getHost();
 				if (hnameVerifier != null) {
-					for (int i = 0; i < arg0.length; i++) {
+					for (int i = 0; i < chain.length; i++) {
 						matchedCert = true;
 						try {
-							hnameVerifier.verify(hostname, arg0[i]);
+							hnameVerifier.verify(hostname, chain[i]);
 							break;
 						} catch (SSLException e) {
 							matchedCert = false;
@@ -108,7 +108,7 @@ final class ServerTrustManager implements X509TrustManager {
 			}
 
 			if (matchedCert == false || verified == false) {
-				String msg = "Checking cert for <" + owner.url + "> but no matching cert " + arg0;
+				String msg = "Checking cert for <" + owner.url + "> but no matching cert " + chain;
 				Logger.warn("RavPlatformDownloader", msg);
 				throw new CertificateException(msg);
 			}

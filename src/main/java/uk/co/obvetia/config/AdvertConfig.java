@@ -20,7 +20,7 @@ public final class AdvertConfig {
     /**
      * @return whether the advert strip shows
      */
-    public static boolean getAdvertId() {
+    public static boolean isAdvertShown() {
         return true;
     }
 

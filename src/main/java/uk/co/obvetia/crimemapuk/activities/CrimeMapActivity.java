@@ -132,7 +132,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
 
         if (advertView != null) {
             // The advert is loaded again on every start because onStop destroys it.
-            advertView.loadAdvert(this, AdvertConfig.getAdvertId(), R.drawable.advert_offline, "market://details?id=example.advertapp");
+            advertView.loadAdvert(this, AdvertConfig.isAdvertShown(), R.drawable.advert_offline, "market://details?id=example.advertapp");
         }
 
         // Setup runs once per activity instance. If getMap returns null, it is tried again on the
@@ -457,7 +457,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
 
     /* Zoom in on retrieved position */
     @Override
-    public void onAttach(Request request) {
+    public void onFinished(Request request) {
 
         // The coordinates must be parsed before the latitude and longitude are read.
         PostcodeLookup lookup = (PostcodeLookup) request;
@@ -472,7 +472,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
     }
 
     @Override
-    public void onDetach(Request request) {
+    public void onFailed(Request request) {
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setMessage(getString(R.string.no_postcode));

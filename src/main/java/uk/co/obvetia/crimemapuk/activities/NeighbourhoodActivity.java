@@ -122,7 +122,7 @@ public class NeighbourhoodActivity extends RavTrackedActivity implements MarkerC
                 findViewById(R.id.hood_loading).setVisibility(View.GONE);
             } else {
                 // Nothing is held yet, so the list button is hidden and the loading state is shown
-                // until onMarkerClick.
+                // until onNeighbourhoodLoaded.
                 findViewById(R.id.button_list).setVisibility(View.GONE);
                 ((TextView) findViewById(R.id.hood_area)).setText(getString(R.string.loading));
                 findViewById(R.id.hood_loading).setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class NeighbourhoodActivity extends RavTrackedActivity implements MarkerC
 	}
 
     @Override
-    public void onMarkerClick(Neighbourhood hood) {
+    public void onNeighbourhoodLoaded(Neighbourhood hood) {
 
         // A null result only stops the loading indicator and leaves the rest of the screen as it
         // is.

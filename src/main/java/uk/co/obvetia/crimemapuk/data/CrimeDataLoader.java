@@ -225,19 +225,19 @@ public final class CrimeDataLoader extends BroadcastReceiver implements ResultsL
     }
 
     @Override
-    public void onSelection(CrimeList crimeList) {
+    public void onCrimesLoaded(CrimeList crimeList) {
         crimes = crimeList;
         if (listener != null) listener.showMarkers(group(crimeList));
     }
 
     @Override
-    public void onCategoriesLoaded(String[] categories) {
-        months = categories;
+    public void onMonthsLoaded(String[] months) {
+        this.months = months;
         if (listener != null) listener.showSelectedMonth();
     }
 
     @Override
-    public void onItemsLoaded(Neighbourhood item, int messageResource) {
+    public void onNeighbourhoodLoaded(Neighbourhood item, int extra) {
         if (listener != null) listener.showDetails(item);
     }
 }

@@ -48,20 +48,20 @@ public final class NeighbourhoodController implements ResultsListener {
 
     @Override
     public void onReset() {
-        if (listener != null) listener.onMarkerClick(null);
+        if (listener != null) listener.onNeighbourhoodLoaded(null);
     }
 
     @Override
-    public void onSelection(CrimeList crimeList) {
+    public void onCrimesLoaded(CrimeList crimeList) {
     }
 
     @Override
-    public void onCategoriesLoaded(String[] categories) {
+    public void onMonthsLoaded(String[] months) {
     }
 
     @Override
-    public void onItemsLoaded(Neighbourhood item, int messageResource) {
+    public void onNeighbourhoodLoaded(Neighbourhood item, int extra) {
         neighbourhood = item;
-        if (listener != null) listener.onMarkerClick(item);
+        if (listener != null) listener.onNeighbourhoodLoaded(item);
     }
 }

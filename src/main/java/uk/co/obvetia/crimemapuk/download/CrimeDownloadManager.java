@@ -126,35 +126,35 @@ public class CrimeDownloadManager implements EventListener {
 		}
 		String url = builder.toString();
 
-		// if its a stageo request, use request id 0 so we take it to
+		// if its a stage 0 request, use request id 0 so we take it to
 		// process regardless of the current request
 		int thisRequestId = (isStage0 ? 0 : requestCounter);
 		startDownload(new CrimesRequest(url, this, thisRequestId), true);
 	}
 
 	@Override
-	public final void onAttach(Request request) {
+	public final void onFinished(Request request) {
 		if (request instanceof DatesRequest) {
 			String[] dates = ((DatesRequest) request).getDates();
-			for (ResultsListener a : (ArrayList<ResultsListener>) listeners) {
-				if (a != null) {
-					a.onCategoriesLoaded(dates);
+			for (ResultsListener listener : (ArrayList<ResultsListener>) listeners) {
+				if (listener != null) {
+					listener.onMonthsLoaded(dates);
 				} else {
 					Logger.error("CrimeDownloadManager", "null listener");
 				}
 			}
 		} else if (request instanceof CrimesRequest) {
-			CrimesRequest crimesrng = (CrimesRequest) request;
-			CrimeList list = crimesrng.getCrimes();
+			CrimesRequest crimesRequest = (CrimesRequest) request;
+			CrimeList list = crimesRequest.getCrimes();
 
-			// if this is a stageo request then we send it regardless of the
+			// if this is a stage 0 request then we send it regardless of the
 			// current requestCounter
-			int evtRequestId = crimesrng.getStage();
+			int evtRequestId = crimesRequest.getRequestId();
 
 			if (evtRequestId == requestCounter || evtRequestId == 0) {
-				for (ResultsListener a : (ArrayList<ResultsListener>) listeners) {
-					if (a != null) {
-						a.onSelection(list);
+				for (ResultsListener listener : (ArrayList<ResultsListener>) listeners) {
+					if (listener != null) {
+						listener.onCrimesLoaded(list);
 					} else {
 						Logger.error("CrimeDownloadManager", "null listener");
 					}
@@ -162,12 +162,12 @@ public class CrimeDownloadManager implements EventListener {
 			}
 		} else if (request instanceof NeighbourhoodRequest) {
 
-			NeighbourhoodRequest nr = (NeighbourhoodRequest) request;
-			final JSONObject json = nr.getJson();
-			final int thisStage = nr.getStage();
-			final int pnState = nr.getExtra();
+			NeighbourhoodRequest neighbourhoodRequest = (NeighbourhoodRequest) request;
+			final JSONObject json = neighbourhoodRequest.getJson();
+			final int thisStage = neighbourhoodRequest.getStage();
+			final int extra = neighbourhoodRequest.getExtra();
 
-			if (thisStage == 2 && nr.getRequestId() == requestCounter) // reverse
+			if (thisStage == 2 && neighbourhoodRequest.getRequestId() == requestCounter) // reverse
 																		// geolocating
 																		// the
 																		// neighbourhood
@@ -187,12 +187,12 @@ public class CrimeDownloadManager implements EventListener {
 
 				if (force != null && nbcode != null) {
 
-					if (nr.getRequestId() == requestCounter) {
+					if (neighbourhoodRequest.getRequestId() == requestCounter) {
 
 						this.neighbourhood.slug = force;
 						this.neighbourhood.id = nbcode;
 
-						final int thisRequestCounter = nr.getRequestId();
+						final int thisRequestCounter = neighbourhoodRequest.getRequestId();
 
 						Logger.verbose(TAG,
 								"requestNeighbourhoodFriendlyName force='"
@@ -205,12 +205,12 @@ public class CrimeDownloadManager implements EventListener {
 							url += "/" + nbcode;
 
 							startDownload(new NeighbourhoodRequest(url,
-									pnState, 3, this, thisRequestCounter), false);
+									extra, 3, this, thisRequestCounter), false);
 						}
 					}
 				}
 			} else if (thisStage == 3
-					&& nr.getRequestId() == requestCounter) // obtaining the
+					&& neighbourhoodRequest.getRequestId() == requestCounter) // obtaining the
 															// info from the
 															// neighbourhood
 															// code
@@ -218,11 +218,11 @@ public class CrimeDownloadManager implements EventListener {
 
 				this.neighbourhood.fromJson(json);
 
-				if (nr.getRequestId() == requestCounter) {
+				if (neighbourhoodRequest.getRequestId() == requestCounter) {
 
-					for (ResultsListener a : (ArrayList<ResultsListener>) listeners) {
-						if (a != null) {
-							a.onItemsLoaded(this.neighbourhood, pnState);
+					for (ResultsListener listener : (ArrayList<ResultsListener>) listeners) {
+						if (listener != null) {
+							listener.onNeighbourhoodLoaded(this.neighbourhood, extra);
 						} else {
 							Logger.error("CrimeDownloadManager",
 									"null listener");
@@ -246,7 +246,7 @@ public class CrimeDownloadManager implements EventListener {
 	}
 
 	@Override
-	public final void onDetach(Request request) {
+	public final void onFailed(Request request) {
 
 		Logger.error("CrimeDownloadManager", "Failed to download data E["
 				+ request.getResult() + "]");
@@ -262,9 +262,9 @@ public class CrimeDownloadManager implements EventListener {
 		Iterator listenerit = this.listeners.iterator();
 		while (listenerit.hasNext()) {
 
-			ResultsListener dl = (ResultsListener) listenerit.next();
-			if (dl != null) {
-				dl.onReset();
+			ResultsListener listener = (ResultsListener) listenerit.next();
+			if (listener != null) {
+				listener.onReset();
 			} else {
 				Logger.error("CrimeDownloadManager", "null listener");
 			}

@@ -21,13 +21,12 @@ class CrimesRequest extends JsonProcessor {
 
 	private CrimeList crimes;
 
-	// the 'stage' actually models a request id
 	private int requestId;
 
-	public CrimesRequest(String url, EventListener listener, int stage) {
+	public CrimesRequest(String url, EventListener listener, int requestId) {
 		super(url, listener);
 
-		this.requestId = stage;
+		this.requestId = requestId;
 	}
 
 	private CrimeList parseCrimes(JsonReader jsonReader) throws IOException {
@@ -163,7 +162,7 @@ class CrimesRequest extends JsonProcessor {
 		return parseCrimes(jsonReader);
 	}
 
-	public final int getStage() {
+	public final int getRequestId() {
 		return requestId;
 	}
 

@@ -5,8 +5,8 @@ import uk.co.obvetia.crimemapuk.model.Neighbourhood;
 public interface MarkerClickListener {
 
 	/**
-	 * Receives the Neighbourhood tied to the clicked marker.
+	 * Receives the loaded Neighbourhood, or null when loading failed.
 	 */
-	void onMarkerClick(Neighbourhood item);
+	void onNeighbourhoodLoaded(Neighbourhood item);
 
 }

@@ -4,14 +4,14 @@ import uk.co.obvetia.crimemapuk.model.CrimeList;
 import uk.co.obvetia.crimemapuk.model.Neighbourhood;
 
 /**
- * Callbacks for reset, selection, category load and item load events.
+ * Callbacks for a failed download and for loaded crimes, months and neighbourhoods.
  */
 public interface ResultsListener {
 	void onReset();
 
-	void onSelection(CrimeList crimeList);
+	void onCrimesLoaded(CrimeList crimeList);
 
-	void onCategoriesLoaded(String[] categories);
+	void onMonthsLoaded(String[] months);
 
-	void onItemsLoaded(Neighbourhood item, int messageResource);
+	void onNeighbourhoodLoaded(Neighbourhood item, int extra);
 }

@@ -83,13 +83,13 @@ public abstract class BaseRequest {
 	public abstract void process();
 
 	/**
-	 * Success path: output is closed, then onRequested runs; with no listener only the close
+	 * Success path: output is closed, then onFinished runs; with no listener only the close
 	 * happens.
 	 */
 	public final void finish() {
 		closeOutput();
 		if (listener != null) {
-			listener.onRequested(this);
+			listener.onFinished(this);
 		}
 	}
 
@@ -123,7 +123,7 @@ public abstract class BaseRequest {
 						-255);
 				}
 			}
-			listener.onCompleted(this, result);
+			listener.onFailed(this, result);
 		}
 	}
 

@@ -43,56 +43,56 @@ public final class DownloadManager
 	}
 
 	@Override
-	public final void onRequested(BaseRequest connection) {
-		// Any 2xx status counts as success, e.g. 204 / 100 == 2; all others go through onCompleted
+	public final void onFinished(BaseRequest connection) {
+		// Any 2xx status counts as success, e.g. 204 / 100 == 2; all others go through onFailed
 		// as errors.
 		if (connection.getStatusCode() / 100 == 2) {
 			int index = activeConnections.indexOf(connection);
 			// The connection must still be registered; an unknown one gives index -1 and elementAt
 			// throws.
 			Request request = (Request)activeRequests.elementAt(index);
-			request.setMethod(connection.getStatusCode());
+			request.setStatusCode(connection.getStatusCode());
 			request.setRequestHeaders(connection.getExtraHeaders());
 			Request.getDefaultAgent();
 			// setListener runs complete(), and the pair is removed once the request calls
 			// onRemoved.
 			request.setListener(this);
 		} else {
-			onCompleted(connection, new PlatformError(1, connection
+			onFailed(connection, new PlatformError(1, connection
 				.getStatusCode()));
 		}
 	}
 
 	@Override
-	public final void onCompleted(BaseRequest connection, PlatformError platformerror) {
+	public final void onFailed(BaseRequest connection, PlatformError error) {
 		int index = activeConnections.indexOf(connection);
 		Request request = (Request)activeRequests.elementAt(index);
-		request.setMethod(connection.getStatusCode());
-		request.setResult(platformerror);
+		request.setStatusCode(connection.getStatusCode());
+		request.setResult(error);
 		request.abort();
 		remove(request);
 	}
 
 	public final void start(Request request) {
-		OutputStream outputstream = request.getOutputStream();
-		if (outputstream == null) {
+		OutputStream output = request.getOutputStream();
+		if (output == null) {
 			request.cancel();
 			request.setResult(new PlatformError(1,
 				-5));
 			request.abort();
 		} else {
-			BaseRequest httpconnection =
+			BaseRequest connection =
 				new PlatformDownloader(request.getUrl(),
-				Request.getDefaultRetries(),
-				outputstream, this, request
+				Request.getDefaultMethod(),
+				output, this, request
 				.isCached());
-			httpconnection.addHeaders(request.getHeaders());
-			httpconnection
+			connection.addHeaders(request.getHeaders());
+			connection
 				.setBody(Request.getDefaultBody());
 			// Both vectors are appended before process() so callbacks can find the pair by index.
-			activeConnections.addElement(httpconnection);
+			activeConnections.addElement(connection);
 			activeRequests.addElement(request);
-			httpconnection.process();
+			connection.process();
 		}
 	}
 

@@ -12,7 +12,7 @@ import uk.co.obvetia.ravlib.platform.downloader.PlatformError;
 public class Request {
 
 	private static final String TAG = Request.class.getName();
-	private int method;
+	private int statusCode;
 	private boolean cached;
 	public String url;
 	DetachListener listener;
@@ -52,7 +52,7 @@ public class Request {
 		return null;
 	}
 
-	public static int getDefaultRetries() {
+	public static int getDefaultMethod() {
 		return 1;
 	}
 
@@ -60,8 +60,8 @@ public class Request {
 		return null;
 	}
 
-	public final void setMethod(int method) {
-		this.method = method;
+	public final void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
 	}
 
 	public final void setRequestHeaders(Vector requestHeaders) {
@@ -82,17 +82,17 @@ public class Request {
 	 */
 	protected final void cancel() {
 		if (callback != null) {
-			callback.onDetach(this);
+			callback.onFailed(this);
 		}
 	}
 
 	/**
-	 * Notifies onAttach, then removes itself through listener; throws NullPointerException if
+	 * Notifies onFinished, then removes itself through listener; throws NullPointerException if
 	 * listener is unset.
 	 */
 	protected final void finish() {
 		if (callback != null) {
-			callback.onAttach(this);
+			callback.onFinished(this);
 		}
 		listener.onRemoved(this);
 	}

@@ -48,23 +48,23 @@ public class DownloadsTest extends AppTestBase {
 
     /** Records how a request ended. */
     private static final class Outcome implements EventListener {
-        Request attached;
-        Request detached;
+        Request finished;
+        Request failed;
 
         @Override
-        public void onAttach(Request request) {
-            attached = request;
+        public void onFinished(Request request) {
+            finished = request;
         }
 
         @Override
-        public void onDetach(Request request) {
-            detached = request;
+        public void onFailed(Request request) {
+            failed = request;
         }
     }
 
     private static Outcome download(Request request, Outcome outcome) {
         DownloadManager.getInstance().start(request);
-        waitFor(() -> outcome.attached != null || outcome.detached != null);
+        waitFor(() -> outcome.finished != null || outcome.failed != null);
         return outcome;
     }
 
@@ -74,12 +74,12 @@ public class DownloadsTest extends AppTestBase {
         volatile PlatformError error;
 
         @Override
-        public void onRequested(BaseRequest item) {
+        public void onFinished(BaseRequest item) {
             requested = item;
         }
 
         @Override
-        public void onCompleted(BaseRequest item, PlatformError error) {
+        public void onFailed(BaseRequest item, PlatformError error) {
             this.error = error;
         }
     }
@@ -118,14 +118,14 @@ public class DownloadsTest extends AppTestBase {
         try {
             Outcome outcome = new Outcome();
             download(new Request(url, outcome), outcome);
-            assertNull(outcome.attached);
-            assertEquals(-2, outcome.detached.getResult().errorCode);
+            assertNull(outcome.finished);
+            assertEquals(-2, outcome.failed.getResult().errorCode);
 
             System.setProperty("javax.net.ssl.trustStore", keyStore.getPath());
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
             outcome = new Outcome();
             download(new Request(url, outcome), outcome);
-            assertEquals(-255, outcome.detached.getResult().errorCode);
+            assertEquals(-255, outcome.failed.getResult().errorCode);
             assertEquals(0, plainHits.get());
         } finally {
             System.clearProperty("javax.net.ssl.trustStore");
@@ -170,14 +170,14 @@ public class DownloadsTest extends AppTestBase {
         Outcome outcome = new Outcome();
         download(new Request("http://127.0.0.1:" + broken.getAddress().getPort() + "/a", outcome), outcome);
         broken.stop(0);
-        assertEquals(-255, outcome.detached.getResult().errorCode);
+        assertEquals(-255, outcome.failed.getResult().errorCode);
         assertEquals(2, hits.get());
 
         HttpServer notJson = statusServer(200, "not json".getBytes(), hits);
         outcome = new Outcome();
         download(new JsonProcessor("http://127.0.0.1:" + notJson.getAddress().getPort() + "/a", outcome), outcome);
         notJson.stop(0);
-        assertEquals(-4, outcome.detached.getResult().errorCode);
+        assertEquals(-4, outcome.failed.getResult().errorCode);
         assertTrue(DownloadManager.getInstance().activeRequests.isEmpty());
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -185,8 +185,8 @@ public class DownloadsTest extends AppTestBase {
         outcome = new Outcome();
         JsonProcessor offline = new JsonProcessor("http://policeapi2.rkh.co.uk/api/crimes-street-dates", outcome);
         download(offline, outcome);
-        assertEquals("No internet connection.", outcome.detached.getResult().localisedError);
-        assertNull(outcome.attached);
+        assertEquals("No internet connection.", outcome.failed.getResult().localisedError);
+        assertNull(outcome.finished);
     }
 
     @Test
@@ -197,11 +197,11 @@ public class DownloadsTest extends AppTestBase {
             PlatformError[] seen = new PlatformError[1];
             BaseRequest request = new BaseRequest("http://example", 1, null, new ResponseListener() {
                 @Override
-                public void onRequested(BaseRequest item) {
+                public void onFinished(BaseRequest item) {
                 }
 
                 @Override
-                public void onCompleted(BaseRequest item, PlatformError error) {
+                public void onFailed(BaseRequest item, PlatformError error) {
                     seen[0] = error;
                 }
             }, false) {

@@ -3,10 +3,10 @@ package uk.co.obvetia.ravlib.core.callbacks;
 import uk.co.obvetia.ravlib.download.Request;
 
 /**
- * Attach and detach notifications for a Request; JsonProcessor receives one.
+ * Tells whether a Request finished or failed; JsonProcessor receives one.
  */
 public interface EventListener
 {
-     void onAttach(Request request);
-     void onDetach(Request request);
+     void onFinished(Request request);
+     void onFailed(Request request);
 }

@@ -6,9 +6,9 @@ import uk.co.obvetia.ravlib.platform.downloader.PlatformError;
 public interface ResponseListener
 {
 	/**
-	 * Reports a request being issued, then its completion with a PlatformError.
+	 * Reports a finished request, or a failed one with its PlatformError.
 	 */
-	void onRequested(BaseRequest item);
+	void onFinished(BaseRequest item);
 	
-	void onCompleted(BaseRequest item, PlatformError error);
+	void onFailed(BaseRequest item, PlatformError error);
 }

@@ -62,11 +62,11 @@ public class AdvertHolderView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    public final void loadAdvert(Activity activity, boolean bShow, int imageResource, String uri) {
+    public final void loadAdvert(Activity activity, boolean show, int imageResource, String uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uri));
 
-        if (bShow) {
+        if (show) {
             this.imageResource = imageResource;
             setVisibility(View.VISIBLE);
             this.intent = intent;
@@ -90,28 +90,28 @@ public class AdvertHolderView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    public void onDismissScreen(Ad arg0) {
+    public void onDismissScreen(Ad ad) {
     }
 
     /** This get's called if the underlying AdMob builtin view did not get loaded (i.e. no Ads available)
      *  In this case we replace the AdMob view (which is blank) with an alternative image (ad placeholder)
      * @see com.google.ads.AdListener#onFailedToReceiveAd(com.google.ads.Ad, com.google.ads.AdRequest.ErrorCode)
      */
-    public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+    public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
         showFallbackImage();
     }
 
-    public void onLeaveApplication(Ad arg0) {
+    public void onLeaveApplication(Ad ad) {
     }
 
-    public void onPresentScreen(Ad arg0) {
+    public void onPresentScreen(Ad ad) {
     }
 
     /** This get's called when we've actually received a valid ad from the AdMob service
      *	In this case we remove the ad placeholder (if set) and replace it with the AdMob underlying Ad-view
      * @see com.google.ads.AdListener#onReceiveAd(com.google.ads.Ad)
      */
-    public void onReceiveAd(Ad arg0) {
+    public void onReceiveAd(Ad ad) {
         if (state != 0) {
             this.removeAllViews();
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -33,7 +33,7 @@ public class RavImageView extends ImageView implements EventListener {
     }
 
     @Override
-    public final void onAttach(Request request) {
+    public final void onFinished(Request request) {
         // decodeByteArray returns null for bytes that are not a decodable image.
         Bitmap bitmap =
                 BitmapFactory.decodeByteArray(request.getBytes(), 0,
@@ -63,8 +63,8 @@ public class RavImageView extends ImageView implements EventListener {
     }
 
     @Override
-    public final void onDetach(Request request) {
-        // Reverts to the placeholder when the request detaches.
+    public final void onFailed(Request request) {
+        // Reverts to the placeholder when the request fails.
         this.showPlaceholder();
     }
 

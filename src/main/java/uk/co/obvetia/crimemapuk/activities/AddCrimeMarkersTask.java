@@ -57,8 +57,7 @@ final class AddCrimeMarkersTask implements Runnable {
             if (activity.crimes.size() > 0) {
                 Crime2 crime = (Crime2)activity.crimes.get(0);
                 String date = crime.formattedDate();
-                Button temp = (Button)activity.findViewById(R.id.button_month);
-                temp.setText(date);
+                ((Button)activity.findViewById(R.id.button_month)).setText(date);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -151,16 +151,14 @@ public final class CrimeInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
 
                     // Setup the list view
                     activity.findViewById(R.id.multi_crime_layout).setVisibility(View.VISIBLE);
-                    ListView temp = (ListView)activity.findViewById(R.id.multi_crime_list);
                     // The 0 is ignored, because CrimeListAdapter always passes 0 to its
                     // superclass.
                     CrimeListAdapter adapter = new CrimeListAdapter(activity, 0, items);
-                    temp.setAdapter(adapter);
+                    ((ListView)activity.findViewById(R.id.multi_crime_list)).setAdapter(adapter);
 
-                    SlideUpAnimationTask sat = new SlideUpAnimationTask(this);
                     // Runs synchronously on this thread, after the layout has been made visible
                     // above.
-                    sat.run();
+                    new SlideUpAnimationTask(this).run();
                 }
 
             }

@@ -41,11 +41,11 @@ public final class CrimeListAdapter extends ArrayAdapter {
         // tag.
         if (convertView == null) {
             viewToUse = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_multicrime_item, null);
-            CrimeItemViewHolder temp = new CrimeItemViewHolder();
-            temp.titleView = (TextView) viewToUse.findViewById(R.id.multi_item_title);
-            temp.countView = (TextView) viewToUse.findViewById(R.id.multi_item_count);
-            temp.pinView = (ImageView) viewToUse.findViewById(R.id.multi_item_pin);
-            viewToUse.setTag(temp);
+            CrimeItemViewHolder newHolder = new CrimeItemViewHolder();
+            newHolder.titleView = (TextView) viewToUse.findViewById(R.id.multi_item_title);
+            newHolder.countView = (TextView) viewToUse.findViewById(R.id.multi_item_count);
+            newHolder.pinView = (ImageView) viewToUse.findViewById(R.id.multi_item_pin);
+            viewToUse.setTag(newHolder);
         } else {
             viewToUse = convertView;
         }

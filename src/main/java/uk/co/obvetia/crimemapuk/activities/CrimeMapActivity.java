@@ -107,7 +107,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
         Display display = getWindowManager().getDefaultDisplay();
 
         // Display.getSize exists only from API 13. Older devices fall back to getHeight.
-        if(Build.VERSION.SDK_INT >= 13){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
             Point size = new Point();
             display.getSize(size);
             infoWindowOffset = size.y/7;
@@ -200,7 +200,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
                 Display display = getWindowManager().getDefaultDisplay();
                 int width;
 
-                if(Build.VERSION.SDK_INT >= 13){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
                     Point size = new Point();
                     display.getSize(size);
                     // Popup text is capped at half the screen width, so a 1080 px wide screen

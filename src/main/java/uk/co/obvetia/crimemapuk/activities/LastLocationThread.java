@@ -28,8 +28,7 @@ final class LastLocationThread extends Thread {
     @Override
     public final void run() {
         // Asks only the network provider for a last known location.
-        LocationTracker lt = new LocationTracker(activity, CrimeMapApplication.getInstance(), LocationManager.NETWORK_PROVIDER);
-        Location loc = lt.getLastLocation();
+        Location loc = new LocationTracker(activity, CrimeMapApplication.getInstance(), LocationManager.NETWORK_PROVIDER).getLastLocation();
 
         // With no last location, the controller's location is left unchanged.
         if (loc != null) {

@@ -1,5 +1,7 @@
 package uk.co.obvetia.crimemapuk.activities;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import uk.co.obvetia.crimemapuk.R;
 
 /**
@@ -28,20 +30,20 @@ final class MapButtonPresser implements Runnable
 	@Override
 	public final void run()
 	{
-		// Runs on the UI thread. Indexes 1 to 4 select the normal, satellite, terrain and hybrid
-		// buttons; any other index presses nothing.
+		// Runs on the UI thread. Each map type presses its own button; any other index presses
+		// nothing.
 		switch (thread.buttonIndex)
 		{ 
-			case 1:
+			case GoogleMap.MAP_TYPE_NORMAL:
 				thread.activity.findViewById(R.id.map_normal_button).setPressed(true); 
 				break; 
-			case 2:
+			case GoogleMap.MAP_TYPE_SATELLITE:
 				thread.activity.findViewById(R.id.map_satellite_button).setPressed(true); 
 				break; 
-			case 3:
+			case GoogleMap.MAP_TYPE_TERRAIN:
 				thread.activity.findViewById(R.id.map_terrain_button).setPressed(true); 
 				break; 
-			case 4:
+			case GoogleMap.MAP_TYPE_HYBRID:
 				thread.activity.findViewById(R.id.map_hybrid_button).setPressed(true); 
 				break; 
 		} 

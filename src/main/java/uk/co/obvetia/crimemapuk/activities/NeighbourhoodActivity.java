@@ -168,8 +168,7 @@ public class NeighbourhoodActivity extends RavTrackedActivity implements MarkerC
         if (CrimeDataLoader.getLastPosition() != null) {
             controller.loadNeighbourhood(CrimeDataLoader.getLastPosition());
         } else {
-            LastLocationThread lt = new LastLocationThread(this);
-            lt.start();
+            new LastLocationThread(this).start();
         }
     }
 

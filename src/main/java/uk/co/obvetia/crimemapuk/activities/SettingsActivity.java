@@ -3,7 +3,6 @@ package uk.co.obvetia.crimemapuk.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -64,8 +63,7 @@ public class SettingsActivity extends RavTrackedActivity {
     public static void enableAllCrimeTypes() {
         // The file name must match every other reader of "mappreferences", or changes here would
         // not be seen.
-        SharedPreferences tempPrefs = RavApplication.getContext().getSharedPreferences("mappreferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = tempPrefs.edit();
+        SharedPreferences.Editor editor = RavApplication.getContext().getSharedPreferences("mappreferences", Context.MODE_PRIVATE).edit();
 
         for (int i = 0; i < crimeTypeKeys.length; ++i) {
             editor.putBoolean(RavApplication.getContext().getString(crimeTypeKeys[i]), true);
@@ -97,17 +95,12 @@ public class SettingsActivity extends RavTrackedActivity {
 
         // Clears the pressed state on all four map buttons before DelayedButtonPress is started
         // with the chosen type.
-        View temp = findViewById(R.id.map_normal_button);
-        temp.setPressed(false);
-        temp = findViewById(R.id.map_satellite_button);
-        temp.setPressed(false);
-        temp = findViewById(R.id.map_terrain_button);
-        temp.setPressed(false);
-        temp = findViewById(R.id.map_hybrid_button);
-        temp.setPressed(false);
+        findViewById(R.id.map_normal_button).setPressed(false);
+        findViewById(R.id.map_satellite_button).setPressed(false);
+        findViewById(R.id.map_terrain_button).setPressed(false);
+        findViewById(R.id.map_hybrid_button).setPressed(false);
 
-        DelayedButtonPress ds = new DelayedButtonPress(this, mapType);
-        ds.start();
+        new DelayedButtonPress(this, mapType).start();
     }
 
     /**
@@ -120,12 +113,10 @@ public class SettingsActivity extends RavTrackedActivity {
         // preferences file gives "not all hidden".
         boolean result = false;
 
-        // 0 is the value of Context.MODE_PRIVATE, the same mode the other readers of this file
-        // use.
-        SharedPreferences tempPrefs = RavApplication.getContext().getSharedPreferences("mappreferences", 0);
+        SharedPreferences prefs = RavApplication.getContext().getSharedPreferences("mappreferences", Context.MODE_PRIVATE);
 
         for (int i = 0; i < crimeTypeKeys.length; ++i) {
-            boolean enabled = tempPrefs.getBoolean(RavApplication.getContext().getString(crimeTypeKeys[i]), true);
+            boolean enabled = prefs.getBoolean(RavApplication.getContext().getString(crimeTypeKeys[i]), true);
             if (enabled) {
                 result = true;
                 break;
@@ -149,24 +140,23 @@ public class SettingsActivity extends RavTrackedActivity {
      */
     private void populateSettingsList() {
         // Adds one row per settings item to the crime list, in list order.
-        LinearLayout centralist = (LinearLayout)findViewById(R.id.settings_crime_list);
-        centralist.removeAllViews();
+        LinearLayout crimeList = (LinearLayout)findViewById(R.id.settings_crime_list);
+        crimeList.removeAllViews();
 
         for (SettingsItem item : (ArrayList<SettingsItem>)settingsItems) {
-            RelativeLayout tempLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.view_settings_item, null);
-            TextView textView = (TextView)tempLayout.findViewById(R.id.settings_item_title);
+            RelativeLayout itemLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.view_settings_item, null);
+            TextView textView = (TextView)itemLayout.findViewById(R.id.settings_item_title);
             textView.setText(getString(item.titleRes));
-            textView = (TextView)tempLayout.findViewById(R.id.settings_item_desc);
+            textView = (TextView)itemLayout.findViewById(R.id.settings_item_desc);
             textView.setText(getString(item.descriptionRes));
-            ImageView pinView = (ImageView)tempLayout.findViewById(R.id.settings_item_pin);
+            ImageView pinView = (ImageView)itemLayout.findViewById(R.id.settings_item_pin);
             pinView.setImageResource(item.pinRes);
 
-            ToggleButton toggle = (ToggleButton)tempLayout.findViewById(R.id.settings_item_toggle);
+            ToggleButton toggle = (ToggleButton)itemLayout.findViewById(R.id.settings_item_toggle);
             if (item.toggleable) {
                 // A missing key reads as enabled, the same default onCreate seeds and
                 // enableAllCrimeTypes writes.
-                boolean value = prefs.getBoolean(getString(item.keyResId), true);
-                toggle.setChecked(value);
+                toggle.setChecked(prefs.getBoolean(getString(item.keyResId), true));
                 toggle.setOnCheckedChangeListener(new SettingsToggleListener(this, item));
             } else {
                 // Rows that are not toggleable show no switch and get no listener, so they never
@@ -174,7 +164,7 @@ public class SettingsActivity extends RavTrackedActivity {
                 toggle.setChecked(false);
                 toggle.setVisibility(View.GONE);
             }
-            centralist.addView(tempLayout);
+            crimeList.addView(itemLayout);
         }
 
 
@@ -190,8 +180,7 @@ public class SettingsActivity extends RavTrackedActivity {
         String versionName = "";
 
         try {
-            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionName = pInfo.versionName;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,8 +229,7 @@ public class SettingsActivity extends RavTrackedActivity {
 
         WebView webView = (WebView)findViewById(R.id.help_webview);
 		webView.loadUrl("file:///android_asset/help.html");
-        TextView temp = (TextView)findViewById(R.id.version_textview);
-        temp.setText("v" + getVersionName());
+        ((TextView)findViewById(R.id.version_textview)).setText("v" + getVersionName());
 
     }
 

@@ -2,7 +2,6 @@ package uk.co.obvetia.crimemapuk.download;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import uk.co.obvetia.ravlib.core.callbacks.EventListener;
 import uk.co.obvetia.ravlib.platform.downloader.JsonProcessor;
@@ -27,9 +26,7 @@ public final class DatesRequest extends JsonProcessor {
 			dates = new String[ar.length()];
 			for(int i = 0; i < ar.length(); i++)
 			{
-				JSONObject o = ar.getJSONObject(i);
-				String d = o.getString("date");
-				dates[i] = d;
+				dates[i] = ar.getJSONObject(i).getString("date");
 			}
 		} catch (JSONException e) {
 			json = null;

@@ -46,7 +46,7 @@ public final class FileLogger implements LogSink
 
 				// SDK 8 and later write to the public Downloads folder, replacing any same-named
 				// file. Older devices append to a file on the sdcard path.
-				if(Build.VERSION.SDK_INT >= 8)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 					dir.mkdir();

@@ -136,7 +136,7 @@ public final class PlatformDownloader extends BaseRequest {
 			final boolean keepAlive) {
 		super (url, method, output, listener, keepAlive);
 		System.setProperty ("http.strictPostRedirect", "true");
-		if (Integer.parseInt (Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt (Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			System.setProperty ("http.keepAlive", "false");
 		}
 	}

@@ -74,15 +74,15 @@ final class ServerTrustManager implements X509TrustManager {
 
 			AbstractVerifier hnameVerifier = null;
 			switch (PlatformDownloader.hostnameVerifierMode) {
-				case 1: 
+				case PlatformDownloader.HOSTNAME_VERIFIER_MODE_ALLOWALL: 
 					// lenient hostname verifier
 					hnameVerifier = new AllowAllHostnameVerifier();
 					break;
-				case 2: 
+				case PlatformDownloader.HOSTNAME_VERIFIER_MODE_STRICT: 
 					// strict hostname verifier
 					hnameVerifier = new StrictHostnameVerifier();
 					break;
-				case 3: 
+				case PlatformDownloader.HOSTNAME_VERIFIER_MODE_BROWSERCOMPATIBLE: 
 					// compatible hostname verifier
 					hnameVerifier = new BrowserCompatHostnameVerifier();
 					break;

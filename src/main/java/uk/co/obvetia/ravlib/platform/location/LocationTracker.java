@@ -32,9 +32,7 @@ public final class LocationTracker {
 		this.callback = callback;
 		this.provider = provider;
 		this.interval = this.defaultInterval;
-		//
-		String sl = Context.LOCATION_SERVICE;
-		locationManager = (LocationManager) this.context.getSystemService(sl);
+		locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	/**
@@ -54,8 +52,7 @@ public final class LocationTracker {
 	 * @return the last know location 
 	 */
 	public final Location getLastLocation() {
-		Location ll = locationManager.getLastKnownLocation(provider);
-		return ll;
+		return locationManager.getLastKnownLocation(provider);
 	}
 
 }

@@ -26,8 +26,7 @@ final class TrackerListener implements LocationListener {
 
 	public final void onProviderDisabled(String provider) {
 		if (tracker.pendingProvider) {
-			LocationCallback cb = tracker.callback;
-			PlatformError pe = new PlatformError(2, -1);
+			new PlatformError(2, -1);
 		}
 	}
 

@@ -39,8 +39,8 @@ public class RavImageView extends ImageView implements EventListener {
                 BitmapFactory.decodeByteArray(request.getBytes(), 0,
                         request.getBytes().length);
         if (this.loadingView != null) {
-            // 4 is View.INVISIBLE, which hides the loading view but keeps its layout space.
-            this.loadingView.setVisibility(4);
+            // INVISIBLE hides the loading view but keeps its layout space.
+            this.loadingView.setVisibility(View.INVISIBLE);
         }
 
         if (bitmap != null) {
@@ -52,14 +52,6 @@ public class RavImageView extends ImageView implements EventListener {
 
         // The scale type is applied on both success and failure.
         this.setScaleType(ScaleType.CENTER_INSIDE);
-        if (this.listener != null) {
-            if (bitmap != null) {
-                ImageLoadListener loadListener = this.listener;
-            }
-            else {
-                ImageLoadListener loadListener = this.listener;
-            }
-        }
     }
 
     @Override

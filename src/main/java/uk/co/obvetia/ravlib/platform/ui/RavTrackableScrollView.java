@@ -20,11 +20,8 @@ public class RavTrackableScrollView extends ScrollView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        // Calling super keeps ScrollView's own scroll handling intact. The listener may be null.
+        // Calling super keeps ScrollView's own scroll handling intact.
         super.onScrollChanged(l, t, oldl, oldt);
-        if (this.scrollListener != null) {
-            ScrollListener listener = this.scrollListener;
-        }
     }
 
     public void setOnScrollListener(ScrollListener scrollListener) {

@@ -57,13 +57,11 @@ public final class PostcodeLookup extends Request {
      */
     public final void parseCoordinates() {
         // extract the co-ordinates
-        byte[] bytes = getBytes();
-        String s = new String(bytes);
-        String[] a = s.split(",");
-        if (a != null) {
-            if (a.length == 2) {
-                latitude = Double.valueOf(a[0]);
-                longitude = Double.valueOf(a[1]);
+        String[] coordinates = new String(getBytes()).split(",");
+        if (coordinates != null) {
+            if (coordinates.length == 2) {
+                latitude = Double.valueOf(coordinates[0]);
+                longitude = Double.valueOf(coordinates[1]);
             }
         }
     }

@@ -66,7 +66,7 @@ public class CrimeDownloadManager implements EventListener {
 	}
 
 	public final void requestNeighbourhood(ResultsListener l, LatLng lp,
-			final int stage) {
+			final int extra) {
 
 		Logger.verbose(TAG, "requestNeighbourhoodInfo");
 
@@ -81,7 +81,7 @@ public class CrimeDownloadManager implements EventListener {
 		url += lp.latitude + ",";
 		url += lp.longitude;
 
-		startDownload(new NeighbourhoodRequest(url, stage, 2, this,
+		startDownload(new NeighbourhoodRequest(url, extra, 2, this,
 				requestCounter), true);
 	}
 

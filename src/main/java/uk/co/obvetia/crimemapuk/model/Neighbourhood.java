@@ -117,23 +117,23 @@ public final class Neighbourhood
 	
 	/**
 	 * Read fields from given JSON object
-	 * @param idObject JSON object containing fields
+	 * @param json JSON object containing fields
 	 */
-	public final void fromJson(JSONObject idObject)
+	public final void fromJson(JSONObject json)
 	{
 		// Only keys that are present overwrite fields; absent keys leave earlier values. Any
 		// exception is logged and stops reading, so fields already read stay set and later ones
 		// are skipped.
 		try 
 		{
-			if (idObject.has("name"))
+			if (json.has("name"))
 			{
-				this.name = idObject.getString("name");
+				this.name = json.getString("name");
 			}
 
-			if (idObject.has("centre"))
+			if (json.has("centre"))
 			{
-				final JSONObject centre = idObject.getJSONObject("centre");
+				final JSONObject centre = json.getJSONObject("centre");
 				if (centre.has("latitude"))
 				{
 					// Coordinates are read as strings and parsed. A non-numeric value throws and
@@ -147,9 +147,9 @@ public final class Neighbourhood
 				}
 			}
 
-			if (idObject.has("contact_details"))
+			if (json.has("contact_details"))
 			{
-				final JSONObject contactDetails = idObject.getJSONObject("contact_details");
+				final JSONObject contactDetails = json.getJSONObject("contact_details");
 				if (contactDetails.has("website"))
 				{
 					this.website = contactDetails.getString("website");
@@ -167,14 +167,14 @@ public final class Neighbourhood
 			}
 			
 			// extra
-			if (idObject.has("population"))
+			if (json.has("population"))
 			{
-				this.population = idObject.getString("population");
+				this.population = json.getString("population");
 			}
 			
-			if (idObject.has("description"))
+			if (json.has("description"))
 			{
-				this.description = idObject.getString("description");
+				this.description = json.getString("description");
 			}
 		} 
 		catch (Exception e) 

@@ -138,8 +138,8 @@ public abstract class BaseRequest {
 		}
 	}
 
-	public final void setBody(byte bs[]) {
-		body = bs;
+	public final void setBody(byte body[]) {
+		this.body = body;
 	}
 
 	protected final int getTimeout() {

@@ -7,8 +7,8 @@ public abstract class HandlerHolder {
 	private static boolean initialized = false;
 	private static Handler handler = null;
 	
-	public static void setHandler(Handler hndl) {
-		handler = hndl;
+	public static void setHandler(Handler handler) {
+		HandlerHolder.handler = handler;
 	}
 
 }

@@ -7,8 +7,8 @@ import uk.co.obvetia.ravlib.platform.thirdpartywrappers.Tracker;
 final class DownloadTask extends AsyncTask {
 	final PlatformDownloader	owner;
 
-	DownloadTask (PlatformDownloader outer) {
-		owner = outer;
+	DownloadTask (PlatformDownloader owner) {
+		this.owner = owner;
 	}
 
 	private Integer requestInBackground () {

@@ -21,8 +21,8 @@ import uk.co.obvetia.ravlib.log.Logger;
 final class HostnameCheckingTrustManager implements X509TrustManager {
 	final PlatformDownloader	owner;
 
-	HostnameCheckingTrustManager (PlatformDownloader outer) {
-		owner = outer;
+	HostnameCheckingTrustManager (PlatformDownloader owner) {
+		this.owner = owner;
 	}
 
 	@Override

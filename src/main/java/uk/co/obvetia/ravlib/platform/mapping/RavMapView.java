@@ -21,7 +21,7 @@ public abstract class RavMapView extends MapView implements uk.co.obvetia.ravlib
 
     protected DataLayer dataLayer;
     protected Context context;
-    private LocationTracker touchCallback;
+    private LocationTracker locationTracker;
 
     public RavMapView(Context context, AttributeSet attr) {
         super(context, attr);
@@ -70,9 +70,9 @@ public abstract class RavMapView extends MapView implements uk.co.obvetia.ravlib
         // A drag stops the tracker and clears the reference, so only the first move stops it. The
         // result of super is returned unchanged.
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            if (touchCallback != null) {
-                touchCallback.stop();
-                touchCallback = null;
+            if (locationTracker != null) {
+                locationTracker.stop();
+                locationTracker = null;
             }
         }
 

@@ -178,10 +178,7 @@ public class CrimeMapActivity extends RavTrackedFragmentActivity implements Goog
 
                 // The map type is stored in the "mappreferences" file and defaults to the normal
                 // type.
-                SharedPreferences sharedPreferences = RavApplication.getContext().getSharedPreferences("mappreferences", MODE_PRIVATE);
-
-                int mapType = sharedPreferences.getInt(getString(R.string.key_map_type), GoogleMap.MAP_TYPE_NORMAL);
-                map.setMapType(mapType);
+                updateMapType(false);
 
                 // populate the map with initial data
                 dataManager.loadCrimes(this, map.getCameraPosition().target, map.getCameraPosition().zoom);

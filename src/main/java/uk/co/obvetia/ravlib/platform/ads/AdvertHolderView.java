@@ -16,7 +16,6 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import uk.co.obvetia.config.AdvertConfig;
-import uk.co.obvetia.crimemapuk.R;
 import uk.co.obvetia.ravlib.platform.ui.RavImageView;
 
 public class AdvertHolderView extends FrameLayout implements View.OnClickListener, AdListener {
